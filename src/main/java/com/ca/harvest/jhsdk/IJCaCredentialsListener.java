@@ -1,0 +1,20 @@
+package com.ca.harvest.jhsdk;
+
+import java.util.EventListener;
+
+/**
+
+ The IJCaCredentialsListener interface defines the methods implemented by listeners to
+ receive credential notifications from the underlying JHSDK components.
+ */
+public interface IJCaCredentialsListener extends EventListener {
+    /**
+     *This method is invoked by the underlying JHSDK native code to
+     *pass credentials to the listener.
+     * @param cr Common Repository reference
+     * @param eventid Event ID
+     * @param username Username        	
+     * @param password Password
+     */
+    public void handleCredentials(JCaHarvest cr, int eventid, String username, String password);
+}
