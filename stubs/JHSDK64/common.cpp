@@ -185,7 +185,7 @@ jlong owned(Session* s, Obj* o) {
 }
 
 void postEvent(Session* s, bool package, const std::string& method, Container* data) {
-    if (!s) { delete data; return; }
+    if (!s || !(package ? s->pkgListeners : s->formListeners)) { delete data; return; }
     {
         std::lock_guard<std::mutex> l(s->m);
         s->events.push_back(Event{package, method, data});

@@ -21,7 +21,7 @@ public class JCaLoginExecute implements Runnable {
     public void run() {
         // Overwrites the previous result and message, so values set by setResults last only until
         // the next run.
-        m_iResult = m_harvest.login(m_sBrokerName, m_sUserName, m_sPassword);
+        m_iResult = m_harvest.login(m_sUserName, m_sPassword, m_sBrokerName);
         m_sMessage = m_harvest.getLastMessage();
 
         // Codes 1, 3 and 4 trigger credentials handling; every other code is just stored.
