@@ -142,6 +142,7 @@ void postEvent(Session* s, bool package, const std::string& method, Container* d
 // ---- context and process objects -----------------------------------------------------------
 // Internal process type codes for the selections that have no JCaConst code.
 enum { MOVEITEM_TYPE = 300, REMOVEPATH_TYPE, MOVEPATH_TYPE, RENAMEPATH_TYPE, DELETEPACKAGE_TYPE };
+enum { SQL_TYPE = 400, VISUALDIFF_TYPE = 401 };
 struct Process : Obj {
     struct Context* ctx = nullptr; int type = 0; i64 id = -1; std::string name; i64 toState = -1;
 };
