@@ -26,7 +26,8 @@ static bool connect(Session* s) {
     if (fresh) {
         std::ifstream in(base + ".sql");
         std::stringstream sql; sql << in.rdbuf();
-        if (sqlite3_exec(s->db, sql.str().c_str(), nullptr, nullptr, nullptr) != SQLITE_OK) {
+        std::string script = "BEGIN;\n" + sql.str() + "\nCOMMIT;";
+        if (sqlite3_exec(s->db, script.c_str(), nullptr, nullptr, nullptr) != SQLITE_OK) {
             sqlite3_close(s->db); s->db = nullptr; unlink((base + ".db").c_str()); return false;
         }
     }
