@@ -351,6 +351,7 @@ jint JNI(JCaInteractiveMerge, execute)(JNIEnv*, jobject, jint option, jlong h) {
     i64 parent = qi(db, "SELECT parent FROM versions WHERE id = ?", v), tip = qi(db, "SELECT merged FROM versions WHERE id = ?", v);
     std::string out;
     int rc = option == 1 ? merge2(data(db, parent), data(db, tip), out) : merge3(data(db, parent), data(db, baseOf(db, tip)), data(db, tip), out);
+    if (rc >= 0) unlink(file.c_str());   // a browse check-out leaves the work file read-only
     if (rc < 0 || !writeFile(file, out)) { error(s, "Interactive merge: cannot write the merged file " + file + "."); return BAD; }
     info(s, "Interactive merge written to " + file + (rc ? " with conflicts." : " without conflicts."));
     return OK;
