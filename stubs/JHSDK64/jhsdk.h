@@ -174,7 +174,7 @@ struct Context : Obj {
 struct Row : Obj { Session* s = nullptr; Context* ctx = nullptr; i64 id = -1; };
 struct Item : Row {};
 struct Version : Row {};
-struct Package : Row {};
+struct Package : Row { std::map<std::string, std::string> edits; };  // setter values (by column) until update()
 // A new Java wrapper of class cls ("JCaItem", "JCaVersion", "JCaPackage") around a session-owned row.
 jobject javaRow(JNIEnv* e, Context* ctx, Session* s, const char* cls, i64 id);
 
