@@ -58,13 +58,10 @@ GET_STR(JCaItem, getParentPathName, Item, dbOf(o) ? fullPath(dbOf(o), I(o, "SELE
 GET_STR(JCaItem, getPathFullName, Item, dbOf(o) ? fullPath(dbOf(o), o->id) : "")
 GET_STR(JCaItem, getViewType, Item, dbOf(o) ? qs(dbOf(o), "SELECT type FROM views WHERE id = ?", viewOf(o)) : "")
 
-// An item or path is in the view when its latest visible trunk version is not tagged D; a path
-// that has no version at all is in every view.
-static bool inView(sqlite3* db, i64 view, i64 item, int type) {
-    if (view < 0) return true;
+// An item or path is in the view when its latest visible trunk version is not tagged D.
+static bool inView(sqlite3* db, i64 view, i64 item) {
     i64 v = latestInView(db, view, item);
-    if (v < 0) return type == 0 && qi(db, "SELECT COUNT(*) FROM versions WHERE item = ?", item) == 0;
-    return qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
+    return v > 0 && qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
 }
 
 // Items (type 1) or paths (type 0) under path, in the view, depth first by name.
@@ -74,7 +71,7 @@ static void under(sqlite3* db, i64 view, i64 path, bool rec, int type, std::vect
     st.b(path);
     while (st.step()) kids.push_back({st.i(0), (int)st.i(1)});
     for (auto& k : kids) {
-        if (!inView(db, view, k.first, k.second)) continue;
+        if (!inView(db, view, k.first)) continue;
         if (k.second == type) out.push_back(k.first);
         if (rec && k.second == 0) under(db, view, k.first, rec, type, out);
     }
