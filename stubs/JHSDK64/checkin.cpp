@@ -280,18 +280,19 @@ jint JNI(JCaCheckin, execute)(JNIEnv* e, jobject, jboolean, jlong h) {
     }
     if (files.empty()) return fail("no files to check in.");
 
+    std::string first;
     int done = 0, failed = 0, total = (int)files.size();
     for (const std::string& full : files) {
         std::string rel = !dir.empty() && full.compare(0, dir.size() + 1, dir + "/") == 0 ? full.substr(dir.size() + 1) : baseName(full), err;
         i64 v = checkinFile(o, base, full, rel, err);
         int code = err.empty() ? 0 : -1;
-        if (code) { failed++; error(s, err); } else done++;
+        if (code) { failed++; error(s, err); if (first.empty()) first = err; } else done++;
         o->l.signature(e, true, code, c, v, full);
         if (!code && o->deleteAfter) unlink(full.c_str());
         o->l.progress(e, code, (done + failed) * 100 / total);
     }
     int rc = failed ? -1 : 0;
-    if (failed) error(s, "Check-in " + o->name + ": " + std::to_string(failed) + " of " + std::to_string(total) + " files failed.");
+    if (failed) error(s, "Check-in " + o->name + ": " + std::to_string(failed) + " of " + std::to_string(total) + " files failed: " + first);
     else info(s, "Check-in " + o->name + ": " + std::to_string(done) + " files checked in to " + fullPath(s->db, base) + ".");
     o->l.progress(e, rc, 100);
     return rc;

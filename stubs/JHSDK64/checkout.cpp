@@ -41,6 +41,8 @@ static i64 reserveFor(Context* c, i64 vid, bool concurrent, const std::string& w
     sqlite3* db = c->s->db;
     i64 item = qi(db, "SELECT item FROM versions WHERE id = ?", vid);
     std::string path = fullPath(db, item);
+    // A branch grows from what a reservation was made from, not from the reservation.
+    if (concurrent && qs(db, "SELECT tag FROM versions WHERE id = ?", vid) == "R") vid = qi(db, "SELECT parent FROM versions WHERE id = ?", vid);
     if (!concurrent) {
         Stmt st(db, "SELECT v.id, v.package, COALESCE(p.name, '') FROM versions v LEFT JOIN packages p ON p.id = v.package "
                     "WHERE v.item = ? AND v.tag = 'R' AND v.branch = 0 ORDER BY v.num DESC LIMIT 1");
@@ -150,6 +152,7 @@ jint JNI(JCaCheckout, execute)(JNIEnv* e, jobject, jlong h) {
     if (versions.empty()) return fail("no versions chosen.");
     std::string baseFull = fullPath(db, base);
 
+    std::string first;
     int total = 0, done = 0, failed = 0;
     for (i64 v : versions) total += qi(db, "SELECT i.type FROM versions v JOIN items i ON i.id = v.item WHERE v.id = ?", v) == 1;
     for (i64 v : versions) {
@@ -181,12 +184,12 @@ jint JNI(JCaCheckout, execute)(JNIEnv* e, jobject, jlong h) {
             else if (o->useCITime) { struct utimbuf t = {(time_t)st.i(3), (time_t)st.i(3)}; utime(local.c_str(), &t); }
         }
         int code = err.empty() ? 0 : -1;
-        if (code) { failed++; error(s, err); } else done++;
+        if (code) { failed++; error(s, err); if (first.empty()) first = err; } else done++;
         o->l.signature(e, false, code, c, out, writes ? local : "");
         o->l.progress(e, code, (done + failed) * 100 / (total ? total : 1));
     }
     int rc = failed ? -1 : 0;
-    if (failed) error(s, "Check-out " + o->name + ": " + std::to_string(failed) + " of " + std::to_string(total) + " files failed.");
+    if (failed) error(s, "Check-out " + o->name + ": " + std::to_string(failed) + " of " + std::to_string(total) + " files failed: " + first);
     else info(s, "Check-out " + o->name + ": " + std::to_string(done) + " files checked out" + (writes ? " to " + dir : "") + ".");
     o->l.progress(e, rc, 100);
     return rc;
