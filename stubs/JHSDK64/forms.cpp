@@ -121,7 +121,11 @@ static size_t chars(const std::string& s) { size_t n = 0; for (unsigned char ch 
 // get a Form standing for them here, owned by the same session.
 static std::mutex g_aliasMutex;
 static std::map<Row*, Form*> g_alias;
-Form::~Form() { std::lock_guard<std::mutex> l(g_aliasMutex); if (alias && g_alias[alias] == this) g_alias.erase(alias); }
+Form::~Form() {
+    std::lock_guard<std::mutex> l(g_aliasMutex);
+    auto it = g_alias.find(alias);
+    if (it != g_alias.end() && it->second == this) g_alias.erase(it);
+}
 
 static bool load(Form* f, i64 id) {
     Stmt st(f->s->db, "SELECT formtype, name, notify FROM forms WHERE id = ?");
@@ -362,8 +366,8 @@ jboolean JNI(JCaForm, setName)(JNIEnv* e, jobject, jstring n, jlong h) {
     return true;
 }
 jstring JNI(JCaForm, getFormTypeName)(JNIEnv* e, jobject, jlong h) { Form* f = form(h); return jstr(e, f ? typeName(f) : ""); }
-jint JNI(JCaForm, getFormTypeObjId)(JNIEnv*, jobject, jlong h) { Form* f = form(h); return f ? (jint)f->type : -1; }
-jint JNI(JCaForm, getFormObjId)(JNIEnv*, jobject, jlong h) { Form* f = form(h); return f ? (jint)f->id : -1; }
+jint JNI(JCaForm, getFormTypeObjId)(JNIEnv*, jobject, jlong h) { Form* f = form(h); return f ? (jint)f->type : 0; }
+jint JNI(JCaForm, getFormObjId)(JNIEnv*, jobject, jlong h) { Form* f = form(h); return f ? (jint)f->id : 0; }
 jobject JNI(JCaForm, getFormType)(JNIEnv* e, jobject, jlong h) { Form* f = form(h); return f && f->type > 0 ? javaType(e, f->s, f->type) : nullptr; }
 jboolean JNI(JCaForm, setNotification)(JNIEnv*, jobject, jboolean b, jlong h) { Form* f = form(h); if (f) f->notify = b; return f != nullptr; }
 
@@ -386,6 +390,7 @@ jboolean JNI(JCaForm, setColumnValue)(JNIEnv* e, jobject, jstring n, jlong data,
     if (!f) return false;
     std::string name = str(e, n);
     if (!findCol(f, name, c)) { error(f->s, "Form type " + typeName(f) + " has no column " + name + "."); return false; }
+    if (!lookup(data)) { error(f->s, "Invalid value for column " + name + "."); return false; }
     Value v = readData(e, data);
     if (v.type != NO_TYPE && v.type != c.type) {
         error(f->s, "Column " + name + " takes type " + std::to_string(c.type) + ", not " + std::to_string(v.type) + ".");
