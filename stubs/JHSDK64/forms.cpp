@@ -6,7 +6,6 @@
 #include "com_ca_harvest_jhsdk_JCaHarvest.h"
 #include <fstream>
 #include <sstream>
-#include <typeinfo>
 #include <sys/stat.h>
 
 enum { NO_TYPE = 0, INT_T = 1, STRING_T = 2, BLOB_T = 3, TIME_T = 4 };   // JCaConst field types
@@ -29,8 +28,6 @@ struct Form : Row {
     i64 type = -1; std::string name; bool notify = false;
     std::map<i64, Value> edits;    // by column id
     Agent agent;
-    Row* alias = nullptr;          // the plain Row this form stands for (see form())
-    ~Form();
 };
 struct Attachment : Obj { Session* s = nullptr; i64 id = -1, form = -1; std::string name; int type = 0; bool compressed = false; i64 size = 0; Agent agent; };
 
@@ -117,37 +114,22 @@ static Value defaultOf(const Col& c) {
 static size_t chars(const std::string& s) { size_t n = 0; for (unsigned char ch : s) n += (ch & 0xC0) != 0x80; return n; }
 
 // ---- forms -----------------------------------------------------------------------------------
-// Forms that another part of the stand-in hands out as plain Rows (JCaPackage.getFormListAsList)
-// get a Form standing for them here, owned by the same session.
-static std::mutex g_aliasMutex;
-static std::map<Row*, Form*> g_alias;
-Form::~Form() {
-    std::lock_guard<std::mutex> l(g_aliasMutex);
-    auto it = g_alias.find(alias);
-    if (it != g_alias.end() && it->second == this) g_alias.erase(it);
-}
-
 static bool load(Form* f, i64 id) {
     Stmt st(f->s->db, "SELECT formtype, name, notify FROM forms WHERE id = ?");
     st.b(id);
     if (!st.step()) return false;
     f->id = id; f->type = st.i(0); f->name = st.s(1); f->notify = st.i(2) != 0; f->edits.clear();
-    if (f->alias) f->alias->id = id;
     return true;
 }
+jobject javaForm(JNIEnv* e, Session* s, Context* ctx, i64 id) {
+    Form* f = new Form();
+    f->s = s; f->ctx = ctx;
+    load(f, id);
+    return newJava(e, PKG "JCaForm", owned(s, f));
+}
 static Form* form(jlong h) {
-    Obj* o = lookup(h);
-    if (Form* f = dynamic_cast<Form*>(o)) return live(f->s) ? f : nullptr;
-    Row* r = dynamic_cast<Row*>(o);
-    if (!r || typeid(*r) != typeid(Row) || !live(r->s)) return nullptr;
-    std::lock_guard<std::mutex> l(g_aliasMutex);
-    auto it = g_alias.find(r);
-    if (it != g_alias.end()) return it->second;
-    Form* f = new Form(); f->s = r->s; f->ctx = r->ctx; f->alias = r;
-    load(f, r->id);
-    owned(r->s, f);
-    g_alias[r] = f;
-    return f;
+    Form* f = get<Form>(h);
+    return f && live(f->s) ? f : nullptr;
 }
 // A loaded form, or nullptr after an error message.
 static Form* loaded(jlong h) {
@@ -442,7 +424,6 @@ jint JNI(JCaForm, delete)(JNIEnv*, jobject, jlong h) {
         qx(s->db, sql, f->id);
     info(s, "Form " + f->name + " deleted.");
     f->id = -1; f->edits.clear();
-    if (f->alias) f->alias->id = -1;
     if (c) postEvent(s, false, "updated", c);
     return 0;
 }

@@ -178,6 +178,7 @@ struct Version : Row {};
 struct Package : Row { std::map<std::string, std::string> edits; };  // setter values (by column) until update()
 // A new Java wrapper of class cls ("JCaItem", "JCaVersion", "JCaPackage") around a session-owned row.
 jobject javaRow(JNIEnv* e, Context* ctx, Session* s, const char* cls, i64 id);
+jobject javaForm(JNIEnv* e, Session* s, Context* ctx, i64 id);   // a session-owned JCaForm loaded with form id
 
 std::string fullPath(sqlite3* db, i64 item);          // "\Release 1\src\hello.c"
 i64 findPath(sqlite3* db, i64 project, const std::string& full);   // item id by full path, -1

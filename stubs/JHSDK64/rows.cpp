@@ -300,9 +300,7 @@ extern "C" jobjectArray JNI(JCaPackage, getFormListAsList)(JNIEnv* e, jobject, j
     Stmt st(s->db, "SELECT form FROM form_packages WHERE package = ? ORDER BY form");
     st.b(p->id);
     while (st.step()) {
-        Row* f = new Row();
-        f->s = s; f->ctx = ctxOf(p); f->id = st.i(0);
-        v.push_back(newJava(e, PKG "JCaForm", owned(s, f)));
+        v.push_back(javaForm(e, s, ctxOf(p), st.i(0)));
     }
     info(s, std::to_string(v.size()) + " form(s) in package " + field(p, "name"));
     return newArray(e, PKG "JCaForm", v);
