@@ -5,10 +5,11 @@
 // The live context of a handle, with its session; nullptr otherwise.
 static Context* C(jlong h) { Context* c = get<Context>(h); return c && c->s ? c : nullptr; }
 
-// A row object of the session (Item, Version, Package) and its handle.
-template <class T> static jlong newRow(Context* c, i64 id) {
+// A row object (Item, Version, Package) and its handle: owned by the session, or fresh for a Java
+// wrapper that owns it and frees it with deletePointer.
+template <class T> static jlong newRow(Context* c, i64 id, bool fresh) {
     T* r = new T(); r->s = c->s; r->ctx = c; r->id = id;
-    return owned(c->s, r);
+    return fresh ? reg(r) : owned(c->s, r);
 }
 
 // Is the item or path shown by the view: its latest visible trunk version is not tagged D.
@@ -267,15 +268,16 @@ extern "C" jobjectArray JNI(JCaContext, getItemList)(JNIEnv* e, jobject, jboolea
 }
 
 // ---- lookups ----------------------------------------------------------------------------------
-// The handle of a new row of type T for id, or 0 with a JCaHarvestException when found is false.
-template <class T> static jlong lookupRow(JNIEnv* e, Context* c, bool found, i64 id, const std::string& what) {
+// The handle of a new fresh row of type T for id (Java owns it), or 0 with a JCaHarvestException
+// when found is false.
+template <class T> static jlong lookupRow(JNIEnv* e, Context* c, bool found, i64 id, const std::string& what, bool fresh = true) {
     if (!found) { error(c->s, what + " not found."); throwHE(e, c->s->lastMsg); return 0; }
     info(c->s, what + " found.");
-    return newRow<T>(c, id);
+    return newRow<T>(c, id, fresh);
 }
 extern "C" jlong JNI(JCaContext, getViewPathItem)(JNIEnv* e, jobject, jlong h) {
     Context* c = C(h); if (!c) return 0;
-    return lookupRow<Item>(e, c, c->viewPath > 0, c->viewPath, "View path");
+    return lookupRow<Item>(e, c, c->viewPath > 0, c->viewPath, "View path", false);   // wrapped without ownership
 }
 extern "C" jlong JNI(JCaContext, getItemById)(JNIEnv* e, jobject, jint id, jlong h) {
     Context* c = C(h); if (!c) return 0;
