@@ -166,7 +166,7 @@ static int lifeCycle(Process* p, bool promote, bool deps, bool bind, bool merged
     }
     for (i64 m : moving) {
         if (merged && promote) {
-            std::string v = qs(db, "SELECT i.name || ';' || b.mapped FROM versions b JOIN items i ON i.id = b.item "
+            std::string v = qs(db, "SELECT b.mapped || ' of ' || i.name FROM versions b JOIN items i ON i.id = b.item "
                                    "WHERE b.package = ? AND b.branch = 1 AND NOT EXISTS (SELECT 1 FROM versions t WHERE t.item = b.item "
                                    "AND t.branch = 0 AND t.merged IN (SELECT id FROM versions WHERE item = b.item AND package = b.package "
                                    "AND branch = 1 AND id >= b.id))", m);

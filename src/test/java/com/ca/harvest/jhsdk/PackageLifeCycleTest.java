@@ -44,7 +44,6 @@ public class PackageLifeCycleTest {
         ci.setViewPath("\\Release 1\\src");
         ci.setFileList(new String[] {dir.resolve("hello.c").toString()});
         ci.setCheckinMode(JCaConst.HAR_CHECKIN_WITHOUT_CHECKOUT);
-        ci.setItemOption(JCaConst.CI_FILTER_NEW_OR_EXISTING_ITEMS);
         assertEquals(JCaConst.OK, ci.execute());
     }
 
@@ -145,8 +144,7 @@ public class PackageLifeCycleTest {
             assertEquals("0", latestHello(test));
             assertTrue(ctx.setPromote("Promote"));
             JCaPromote pr = ctx.getPromote();
-            assertEquals("Test", pr.getToStateName());
-            assertEquals(2, pr.getToStateObjId());
+            assertEquals("Test 2", pr.getToStateName() + " " + pr.getToStateObjId());
             assertEquals(JCaConst.OK, pr.execute());
             assertEquals("promoted Package 1 Development>Test", got.poll(5, TimeUnit.SECONDS));
             assertEquals("1", latestHello(test));
