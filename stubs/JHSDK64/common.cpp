@@ -34,6 +34,10 @@ void unreg(jlong h) {
     delete o;
 }
 void drop(Obj* o) { if (o) unreg(H(o)); }
+void forget(Obj* o) {
+    std::lock_guard<std::recursive_mutex> l(g_regMutex);
+    registry().erase(H(o));
+}
 
 // ---- JNI ----
 JNIEnv* env() {

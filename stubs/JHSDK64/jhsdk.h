@@ -21,6 +21,7 @@ jlong reg(Obj* o);                 // registers o and answers its handle
 Obj* lookup(jlong h);              // the live object or nullptr
 void unreg(jlong h);               // unregisters and deletes a live object
 void drop(Obj* o);                 // the same, by pointer (nullptr is ignored)
+void forget(Obj* o);               // unregisters o without deleting it
 template <class T> T* get(jlong h) { return dynamic_cast<T*>(lookup(h)); }
 inline jlong H(Obj* o) { return (jlong)(intptr_t)o; }
 

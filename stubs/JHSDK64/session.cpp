@@ -68,7 +68,18 @@ extern "C" {
 
 jlong JNI(JCaHarvest, initializePointer__)(JNIEnv*, jobject) { return H(newSession(DEFAULT_BROKER)); }
 jlong JNI(JCaHarvest, initializePointer__Ljava_lang_String_2)(JNIEnv* e, jobject, jstring b) { return H(newSession(str(e, b))); }
-void JNI(JCaHarvest, deletePointer)(JNIEnv*, jobject, jlong h) { unreg(h); }
+// The session is retired, not freed: its handle dies and its notification thread ends, while
+// its contexts and objects, which a call on another thread may be using, stay valid.
+void JNI(JCaHarvest, deletePointer)(JNIEnv*, jobject, jlong h) {
+    Session* s = get<Session>(h);
+    if (!s) return;
+    forget(s);
+    {
+        std::lock_guard<std::mutex> l(s->m);
+        s->stopped = true;
+    }
+    s->cv.notify_all();
+}
 
 // Answers JCaConst's login codes: 0 ok, 1 bad user or password, 2 unknown broker, 3 locked, 4 expired.
 // The database, when given, names the broker to log in to.

@@ -40,11 +40,15 @@ public class RowsTest {
         + "INSERT INTO form_packages VALUES (1, 1);\n"
         + "INSERT INTO approvals (package, state, user, status, description) VALUES (1, 1, 2, 0, 'looks good');\n";
 
+    /** Sessions stay reachable while their contexts are used. */
+    private static final java.util.List<JCaHarvest> SESSIONS = new java.util.ArrayList<>();
+
     private static JCaContext context(String name, String state) throws Exception {
         Broker.fresh(name);
         Files.write(Paths.get(JCaHarvest.getHarvestHome(), name + ".sql"), DATA.getBytes("UTF-8"), StandardOpenOption.APPEND);
         JCaHarvest harvest = new JCaHarvest(name);
         assertEquals(JCaConst.HARVEST_SESSION_OK, harvest.login("harvest", "harvest"));
+        SESSIONS.add(harvest);
         return Broker.context(harvest, "Release 1", state, "Package 1");
     }
 
