@@ -1,0 +1,151 @@
+package com.ca.harvest.jhsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ca.harvest.jhsdk.hutils.JCaHarvestException;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestName;
+
+/** Remove, rename and move items and paths; delete versions; list version. */
+public class RepositoryTest {
+    @Rule
+    public TestName test = new TestName();
+
+    private JCaHarvest harvest;
+    private JCaContext context;
+
+    /** Each test works on its own fresh broker, in Release 1, Development, Package 1. */
+    @Before
+    public void login() throws Exception {
+        harvest = Broker.login("repository_" + test.getMethodName());
+        context = Broker.context(harvest, "Release 1", "Development", "Package 1");
+    }
+
+    private boolean inView(String path) {
+        try {
+            return context.getItemPathInView(path) != null;
+        } catch (JCaHarvestException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void renameItem() throws Exception {
+        assertTrue(context.setRenameItem("RenameItem"));
+        JCaRenameItem rename = context.getRenameItem();
+        assertTrue(rename.getCreateOnBranch());
+        assertFalse(rename.getCreateOnTrunk());
+        assertTrue(rename.getBranchOut());
+        rename.setItemPath("\\Release 1\\doc");
+        rename.setItemName("readme.txt");
+        rename.setDescription("a better name");
+        assertTrue(rename.setNewItemName("notes.txt"));
+        assertEquals(JCaConst.OK, rename.execute());
+        assertTrue(inView("\\Release 1\\doc\\notes.txt"));
+        assertFalse(inView("\\Release 1\\doc\\readme.txt"));
+    }
+
+    @Test
+    public void renameToTakenNameRefused() throws Exception {
+        context.setMoveItem("MoveItem");
+        JCaMoveItem move = context.getMoveItem();
+        move.setItemObjId(4);
+        move.setTargetItemPath("\\Release 1\\doc");
+        assertEquals(JCaConst.OK, move.execute());
+        context.setRenameItem("RenameItem");
+        JCaRenameItem rename = context.getRenameItem();
+        rename.setItemObjId(4);
+        assertFalse(rename.setNewItemName("readme.txt"));
+        assertEquals(JCaConst.BAD, rename.execute());
+        assertTrue(harvest.getLastMessage().startsWith("E"));
+        assertTrue(inView("\\Release 1\\doc\\hello.c"));
+    }
+
+    @Test
+    public void moveItem() throws Exception {
+        List<Long> progress = new ArrayList<>();
+        assertTrue(context.setMoveItem("MoveItem"));
+        JCaMoveItem move = context.getMoveItem();
+        move.setExecuteListener((code, p) -> progress.add(p));
+        move.setItemPath("\\Release 1\\doc");
+        move.setItemName("readme.txt");
+        move.setTargetItemPath("\\Release 1\\src");
+        assertTrue(move.setClientDir("/tmp/work"));
+        move.setRemoteMachine("agent");
+        assertEquals(JCaConst.OK, move.execute());
+        assertTrue(inView("\\Release 1\\src\\readme.txt"));
+        assertFalse(inView("\\Release 1\\doc\\readme.txt"));
+        assertFalse(progress.isEmpty());
+        assertEquals("/tmp/work", move.getClientDir());
+        assertEquals("agent", move.getRemoteMachine());
+        assertEquals(JCaConst.BAD, move.execute());
+    }
+
+    @Test
+    public void removeItem() throws Exception {
+        assertTrue(context.setRemoveItem("RemoveItem"));
+        JCaRemoveItem remove = context.getRemoveItem();
+        remove.setItemObjId(4);
+        remove.setDescription("not needed");
+        assertEquals(JCaConst.OK, remove.execute());
+        assertFalse(inView("\\Release 1\\src\\hello.c"));
+        assertTrue(inView("\\Release 1\\src"));
+        assertEquals(JCaConst.BAD, remove.execute());
+    }
+
+    @Test
+    public void nonRecursiveRemoveOfNonEmptyPathRefused() throws Exception {
+        context.setRemoveItem("RemoveItem");
+        JCaRemoveItem remove = context.getRemoveItem();
+        remove.setItemPath("\\Release 1");
+        remove.setItemName("src");
+        assertEquals(JCaConst.BAD, remove.execute());
+        assertTrue(inView("\\Release 1\\src\\hello.c"));
+        remove.setRecursive(true);
+        assertEquals(JCaConst.OK, remove.execute());
+        assertFalse(inView("\\Release 1\\src\\hello.c"));
+        assertFalse(inView("\\Release 1\\src"));
+    }
+
+    @Test
+    public void removePath() throws Exception {
+        assertTrue(context.setRemovePath("RemovePath"));
+        JCaRemovePath remove = context.getRemovePath();
+        remove.setItemPath("\\Release 1\\doc");
+        assertEquals(JCaConst.OK, remove.execute());
+        assertFalse(inView("\\Release 1\\doc"));
+        assertFalse(inView("\\Release 1\\doc\\readme.txt"));
+        assertTrue(inView("\\Release 1\\src\\hello.c"));
+    }
+
+    @Test
+    public void renamePath() throws Exception {
+        assertTrue(context.setRenamePath("RenamePath"));
+        JCaRenamePath rename = context.getRenamePath();
+        rename.setItemPath("\\Release 1\\src");
+        assertFalse(rename.setNewItemPathName("doc"));
+        assertTrue(rename.setNewItemPathName("\\Release 1\\source"));
+        assertEquals(JCaConst.OK, rename.execute());
+        assertTrue(inView("\\Release 1\\source\\hello.c"));
+        assertFalse(inView("\\Release 1\\src\\hello.c"));
+    }
+
+    @Test
+    public void movePath() throws Exception {
+        assertTrue(context.setMovePath("MovePath"));
+        JCaMovePath move = context.getMovePath();
+        move.setItemPath("\\Release 1\\src");
+        move.setTargetItemPath("\\Release 1\\src");
+        assertEquals(JCaConst.BAD, move.execute());
+        move.setTargetItemPath("\\Release 1\\doc");
+        assertEquals(JCaConst.OK, move.execute());
+        assertTrue(inView("\\Release 1\\doc\\src\\hello.c"));
+        assertFalse(inView("\\Release 1\\src"));
+    }
+}
