@@ -27,6 +27,11 @@ public class RepositoryTest {
         context = Broker.context(harvest, "Release 1", "Development", "Package 1");
     }
 
+    private JCaVersion latest(String path) throws Exception {
+        JCaVersion[] versions = context.getItemPathInView(path).getVersionList();
+        return versions[versions.length - 1];
+    }
+
     private boolean inView(String path) {
         try {
             return context.getItemPathInView(path) != null;
@@ -47,8 +52,13 @@ public class RepositoryTest {
         rename.setDescription("a better name");
         assertTrue(rename.setNewItemName("notes.txt"));
         assertEquals(JCaConst.OK, rename.execute());
-        assertTrue(inView("\\Release 1\\doc\\notes.txt"));
         assertFalse(inView("\\Release 1\\doc\\readme.txt"));
+        JCaVersion version = latest("\\Release 1\\doc\\notes.txt");
+        assertEquals("notes.txt", version.getName());
+        assertEquals("1", version.getMappedVersionName());
+        assertEquals(JCaConst.NORMAL_TAG_VERSION, version.getVersionStatus());
+        assertEquals("Package 1", version.getPackageName());
+        assertEquals("a better name", version.getDescription());
     }
 
     @Test
@@ -95,8 +105,19 @@ public class RepositoryTest {
         remove.setDescription("not needed");
         assertEquals(JCaConst.OK, remove.execute());
         assertFalse(inView("\\Release 1\\src\\hello.c"));
-        assertTrue(inView("\\Release 1\\src"));
+        assertEquals(0, context.getItemPathInView("\\Release 1\\src").getItemList().length);
         assertEquals(JCaConst.BAD, remove.execute());
+        JCaVersionChooser chooser = context.getVersionChooser();
+        chooser.setParentPath("\\Release 1\\src");
+        chooser.execute();
+        assertEquals(0, chooser.getVersionListAsList().length);
+        chooser.setVersionStatusOption(JCaConst.VERSION_FILTER_DELETED_VERSION);
+        chooser.execute();
+        JCaVersion[] deleted = chooser.getVersionListAsList();
+        assertEquals(1, deleted.length);
+        assertEquals("hello.c", deleted[0].getName());
+        assertEquals(JCaConst.DELETED_TAG_VERSION, deleted[0].getVersionStatus());
+        assertEquals("not needed", deleted[0].getDescription());
     }
 
     @Test
@@ -132,8 +153,9 @@ public class RepositoryTest {
         assertFalse(rename.setNewItemPathName("doc"));
         assertTrue(rename.setNewItemPathName("\\Release 1\\source"));
         assertEquals(JCaConst.OK, rename.execute());
-        assertTrue(inView("\\Release 1\\source\\hello.c"));
+        assertEquals("\\Release 1\\source\\hello.c", context.getItemById(4).getPathFullName());
         assertFalse(inView("\\Release 1\\src\\hello.c"));
+        assertEquals("source", latest("\\Release 1\\source").getName());
     }
 
     @Test
