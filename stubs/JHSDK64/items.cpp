@@ -207,7 +207,8 @@ extern "C" jboolean JNI(JCaMoveItem, setExecuteCallback)(JNIEnv* e, jobject, job
 }
 extern "C" void JNI(JCaMoveItem, deleteExecuteCallback)(JNIEnv* e, jobject, jlong h) { if (MoveItem* o = get<MoveItem>(h)) o->setListener(e, nullptr); }
 
-// Calls the execution listener's executionPerformed(code, progress).
+// Calls the execution listener's executionPerformed(code, progress in percent), as check-out does:
+// once for the item moved and once at the end.
 static void performed(JNIEnv* e, jobject l, int code, i64 progress) {
     if (!l) return;
     jmethodID m = e->GetMethodID(e->GetObjectClass(l), "executionPerformed", "(IJ)V");
@@ -228,11 +229,11 @@ extern "C" jint JNI(JCaMoveItem, execute)(JNIEnv* e, jobject, jlong h) {
     else if (target <= 0) fail = "Target path not found in the view: " + (o->targetObjId > 0 ? std::to_string(o->targetObjId) : o->targetPath);
     else if (qi(db, "SELECT parent FROM items WHERE id = ?", id) == target) fail = "The item is already in " + fullPath(db, target) + ".";
     else if (repoNameTaken(db, target, name, id)) fail = "An item named " + name + " is already in " + fullPath(db, target) + ".";
-    if (!fail.empty()) { error(s, fail); performed(e, o->listener, -1, 0); return -1; }
+    if (!fail.empty()) { error(s, fail); performed(e, o->listener, -1, 100); return -1; }
     qx(db, "UPDATE items SET parent = ? WHERE id = ?", target, id);
     repoNewVersion(o->ctx, id, "N", name, o->desc);
-    performed(e, o->listener, 0, 1);
+    performed(e, o->listener, 0, 100);
     info(s, "Moved " + old + " to " + fullPath(db, target) + ".");
-    performed(e, o->listener, 0, 1);
+    performed(e, o->listener, 0, 100);
     return 0;
 }

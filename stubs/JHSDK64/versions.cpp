@@ -59,10 +59,10 @@ extern "C" jint JNI(JCaDeleteVersion, execute)(JNIEnv*, jobject, jlong h) {
     if (!refused.empty()) {
         std::string m = "Not deleted:";
         for (auto& r : refused) m += " " + r + ";";
-        error(s, m + " " + std::to_string(deleted) + " versions deleted.");
+        error(s, m + " " + std::to_string(deleted) + " version(s) deleted.");
         return -1;
     }
-    info(s, std::to_string(deleted) + " versions deleted.");
+    info(s, std::to_string(deleted) + " version(s) deleted.");
     return 0;
 }
 
@@ -132,6 +132,6 @@ extern "C" jint JNI(JCaListVersion, execute)(JNIEnv*, jobject, jlong h) {
         }
         n++;
     }
-    info(s, std::to_string(n) + " versions listed.");
+    info(s, std::to_string(n) + " version(s) listed.");
     return 0;
 }

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ca.harvest.jhsdk.hutils.JCaHarvestException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.TestName;
 
 /** Remove, rename and move items and paths; delete versions; list version. */
 public class RepositoryTest {
+    private static final String CHANGED_HELLO =
+            "#include <stdio.h>\n\nint main(void)\n{\n    printf(\"hello, broker\\n\");\n    return 0;\n}\n";
     @Rule
     public TestName test = new TestName();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private JCaHarvest harvest;
     private JCaContext context;
@@ -30,6 +37,40 @@ public class RepositoryTest {
     private JCaVersion latest(String path) throws Exception {
         JCaVersion[] versions = context.getItemPathInView(path).getVersionList();
         return versions[versions.length - 1];
+    }
+
+    /** The context's version chooser: versions of NAME in \\Release 1\\src, the latest by default. */
+    private JCaVersion[] choose(String name, String number) throws Exception {
+        JCaVersionChooser chooser = context.getVersionChooser();
+        chooser.clear();
+        chooser.setParentPath("\\Release 1\\src");
+        chooser.setItemName(name);
+        if (number != null) {
+            chooser.setVersionNumber(number);
+        }
+        chooser.execute();
+        return chooser.getVersionListAsList();
+    }
+
+    /** Checks out FILE of \\Release 1\\src for update (when it exists) and checks it in with TEXT. */
+    private int checkIn(String file, String text) throws Exception {
+        context.setCheckout("CheckOut");
+        context.setCheckin("CheckIn");
+        Path work = tmp.newFolder().toPath();
+        if (choose(file, null).length > 0) {
+            JCaCheckout checkout = context.getCheckout();
+            checkout.setCheckoutMode(JCaConst.CO_MODE_UPDATE);
+            checkout.setClientDir(work.toString());
+            assertEquals(JCaConst.OK, checkout.execute());
+        }
+        Files.createDirectories(work.resolve("src"));
+        Files.writeString(work.resolve("src/" + file), text);
+        JCaCheckin checkin = context.getCheckin();
+        checkin.setCheckinMode(JCaConst.HAR_UPDATE_AND_RELEASE);
+        checkin.setClientDir(work.toString());
+        checkin.setDescription("greet the broker");
+        checkin.setFileList(new String[] {"src/" + file});
+        return checkin.execute();
     }
 
     private boolean inView(String path) {
@@ -79,10 +120,10 @@ public class RepositoryTest {
 
     @Test
     public void moveItem() throws Exception {
-        List<Long> progress = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
         assertTrue(context.setMoveItem("MoveItem"));
         JCaMoveItem move = context.getMoveItem();
-        move.setExecuteListener((code, p) -> progress.add(p));
+        move.setExecuteListener((code, progress) -> calls.add(code + ":" + progress));
         move.setItemPath("\\Release 1\\doc");
         move.setItemName("readme.txt");
         move.setTargetItemPath("\\Release 1\\src");
@@ -91,7 +132,7 @@ public class RepositoryTest {
         assertEquals(JCaConst.OK, move.execute());
         assertTrue(inView("\\Release 1\\src\\readme.txt"));
         assertFalse(inView("\\Release 1\\doc\\readme.txt"));
-        assertFalse(progress.isEmpty());
+        assertEquals(List.of("0:100", "0:100"), calls);
         assertEquals("/tmp/work", move.getClientDir());
         assertEquals("agent", move.getRemoteMachine());
         assertEquals(JCaConst.BAD, move.execute());
@@ -169,5 +210,66 @@ public class RepositoryTest {
         assertEquals(JCaConst.OK, move.execute());
         assertTrue(inView("\\Release 1\\doc\\src\\hello.c"));
         assertFalse(inView("\\Release 1\\src"));
+    }
+
+    @Test
+    public void deleteVersionJustCheckedIn() throws Exception {
+        assertEquals(JCaConst.OK, checkIn("hello.c", CHANGED_HELLO));
+        assertEquals("1", choose("hello.c", null)[0].getMappedVersionName());
+        assertTrue(context.setDeleteVersion("DeleteVersions"));
+        JCaDeleteVersion delete = context.getDeleteVersion();
+        assertEquals(JCaConst.OK, delete.execute());
+        JCaVersion[] left = choose("hello.c", null);
+        assertEquals("0", left[0].getMappedVersionName());
+
+        // A new item's only version: deleting it removes the item.
+        assertEquals(JCaConst.OK, checkIn("util.c", "int util;\n"));
+        assertTrue(inView("\\Release 1\\src\\util.c"));
+        assertEquals(1, choose("util.c", null).length);
+        assertEquals(JCaConst.OK, delete.execute());
+        assertFalse(inView("\\Release 1\\src\\util.c"));
+    }
+
+    @Test
+    public void deleteOfVersionWithSuccessorRefused() throws Exception {
+        assertEquals(JCaConst.OK, checkIn("hello.c", CHANGED_HELLO));
+        context.setDeleteVersion("DeleteVersions");
+        assertEquals(1, choose("hello.c", "0").length);
+        assertEquals(JCaConst.BAD, context.getDeleteVersion().execute());
+        assertTrue(harvest.getLastMessage().startsWith("E"));
+        assertEquals(1, choose("hello.c", "0").length);
+
+        // Deleting a reserved version releases the reservation.
+        JCaCheckout checkout = context.getCheckout();
+        checkout.setCheckoutMode(JCaConst.CO_MODE_RESERVE_ONLY);
+        checkout.setClientDir(tmp.newFolder().toString());
+        choose("hello.c", null);
+        assertEquals(JCaConst.OK, checkout.execute());
+        JCaVersion[] reserved = choose("hello.c", null);
+        assertEquals(JCaConst.RESERVED_TAG_VERSION, reserved[0].getVersionStatus());
+        assertEquals(JCaConst.OK, context.getDeleteVersion().execute());
+        assertEquals(JCaConst.NORMAL_TAG_VERSION, choose("hello.c", null)[0].getVersionStatus());
+    }
+
+    @Test
+    public void listVersionReportsChangedLinesToTheLogStream() throws Exception {
+        assertEquals(JCaConst.OK, checkIn("hello.c", CHANGED_HELLO));
+        List<String> got = new ArrayList<>();
+        JCaHarvestLogStream log = new JCaHarvestLogStream();
+        log.addLogStreamListener(message -> got.add(message.substring(message.indexOf(':') + 2)));
+        harvest.setLog2(log);
+        assertTrue(context.setListVersion("ListVersion"));
+        JCaListVersion list = context.getListVersion();
+        assertTrue(list.setShowDescriptionFlag(true));
+        assertTrue(list.setShowActualChangesFlag(true));
+        choose("hello.c", null);
+        got.clear();
+        assertEquals(JCaConst.OK, list.execute());
+        assertTrue(got.get(0), got.get(0).startsWith("\\Release 1\\src  hello.c  1  N  Package 1  harvest  "));
+        assertEquals("  Description: greet the broker", got.get(1));
+        assertEquals("  Changes against version 0:", got.get(2));
+        assertEquals("  -     printf(\"hello, world\\n\");", got.get(3));
+        assertEquals("  +     printf(\"hello, broker\\n\");", got.get(4));
+        assertEquals("1 version(s) listed.", got.get(5));
     }
 }
