@@ -79,6 +79,7 @@ static bool refactorOk(int m) { return m >= 0 && m <= 2; }
 // ---- the three item processes --------------------------------------------------------------------
 // Create on branch and branch out default to true, create on trunk to false (JCaRenameItem's
 // javadoc); the refactor mode defaults to the first one, shallow. They are stored and read back.
+namespace {
 struct ItemProc : Process {
     std::string desc, itemName, itemPath;
     int itemObjId = -1, refactor = 0;
@@ -101,6 +102,7 @@ struct MoveItem : ItemProc {
     }
     ~MoveItem() { if (listener) if (JNIEnv* e = env()) e->DeleteGlobalRef(listener); }
 };
+}
 static RegisterProcess r1(214, []() -> Process* { return new RemoveItem(); });
 static RegisterProcess r2(217, []() -> Process* { return new RenameItem(); });
 static RegisterProcess r3(MOVEITEM_TYPE, []() -> Process* { return new MoveItem(); });

@@ -14,6 +14,7 @@ void repoUnder(sqlite3* db, i64 view, i64 path, std::vector<i64>& out);
 
 // Create on branch and branch out default to true, create on trunk to false, the refactor mode to
 // shallow (0), as for the item processes; they are stored and read back.
+namespace {
 struct PathProc : Process {
     std::string desc, path;
     int pathObjId = -1, refactor = 0;
@@ -28,6 +29,7 @@ struct PathProc : Process {
 struct RemovePath : PathProc {};
 struct RenamePath : PathProc { std::string newName; };
 struct MovePath : PathProc { std::string targetPath; int targetObjId = -1; };
+}
 static RegisterProcess r1(REMOVEPATH_TYPE, []() -> Process* { return new RemovePath(); });
 static RegisterProcess r2(RENAMEPATH_TYPE, []() -> Process* { return new RenamePath(); });
 static RegisterProcess r3(MOVEPATH_TYPE, []() -> Process* { return new MovePath(); });

@@ -5,8 +5,10 @@
 #include <algorithm>
 #include <ctime>
 
+namespace {
 struct DeleteVersions : Process {};
 struct ListVersion : Process { bool changes = false, description = false; };
+}
 static RegisterProcess r1(203, []() -> Process* { return new DeleteVersions(); });
 static RegisterProcess r2(206, []() -> Process* { return new ListVersion(); });
 
@@ -94,8 +96,8 @@ static std::vector<std::string> diff(const std::string& a, const std::string& b)
     size_t i = 0, j = 0;
     while (i < n || j < m) {
         if (i < n && j < m && x[i] == y[j]) { i++; j++; }
-        else if (j < m && (i == n || L[i][j + 1] >= L[i + 1][j])) out.push_back("+ " + y[j++]);
-        else out.push_back("- " + x[i++]);
+        else if (i < n && (j == m || L[i + 1][j] >= L[i][j + 1])) out.push_back("- " + x[i++]);
+        else out.push_back("+ " + y[j++]);
     }
     return out;
 }
