@@ -5,13 +5,14 @@
 #include "com_ca_harvest_jhsdk_JCaMoveItem.h"
 
 // ---- repository helpers (also used by paths.cpp) ------------------------------------------------
-// The session of a process object whose context has a project, a state and (when needPackage) a
-// package selected; nullptr after an error message otherwise.
-Session* repoReady(Process* p, bool needPackage) {
+// The session of a process object whose context has a project, a state (not a snapshot view) and
+// a package selected; nullptr after an error message otherwise.
+Session* repoReady(Process* p) {
     Context* c = p ? p->ctx : nullptr;
     if (!c || !c->s || c->s->user < 0) return nullptr;
     if (c->project <= 0 || c->view <= 0) { error(c->s, "No project and state selected."); return nullptr; }
-    if (needPackage && c->package <= 0) { error(c->s, "No package selected."); return nullptr; }
+    if (c->snapshot > 0) { error(c->s, "A snapshot view cannot be changed."); return nullptr; }
+    if (c->package <= 0) { error(c->s, "No package selected."); return nullptr; }
     return c->s;
 }
 
@@ -139,7 +140,7 @@ GET_BOOL(JCaRemoveItem, getRecursive, RemoveItem, o->recursive)
 // is refused when it is not empty otherwise.
 extern "C" jint JNI(JCaRemoveItem, execute)(JNIEnv*, jobject, jlong h) {
     RemoveItem* o = get<RemoveItem>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     sqlite3* db = s->db;
     i64 id = o->find(-1);
@@ -175,7 +176,7 @@ GET_STR(JCaRenameItem, getNewItemName, RenameItem, o->newName)
 
 extern "C" jint JNI(JCaRenameItem, execute)(JNIEnv*, jobject, jlong h) {
     RenameItem* o = get<RenameItem>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     i64 id = o->find(1);
     if (id <= 0) { error(s, "Item not found in the view: " + o->itemPath + "\\" + o->itemName); return -1; }
@@ -222,7 +223,7 @@ static void performed(JNIEnv* e, jobject l, int code, i64 progress) {
 // the view, is the item's own path, or holds an item of the same name.
 extern "C" jint JNI(JCaMoveItem, execute)(JNIEnv* e, jobject, jlong h) {
     MoveItem* o = get<MoveItem>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     sqlite3* db = s->db;
     i64 id = o->find(1), target = repoFind(o->ctx, o->targetObjId, o->targetPath, 0);

@@ -5,7 +5,7 @@
 #include "com_ca_harvest_jhsdk_JCaMovePath.h"
 
 // Repository helpers of items.cpp.
-Session* repoReady(Process* p, bool needPackage);
+Session* repoReady(Process* p);
 i64 repoFind(Context* c, i64 objid, const std::string& path, int type);
 bool repoNameTaken(sqlite3* db, i64 parent, const std::string& name, i64 except);
 std::string repoLeaf(const std::string& p);
@@ -63,7 +63,7 @@ GET_STR(JCaMovePath, getItemPath, MovePath, o->path)
 // ---- remove path: the path and everything under it get a version tagged D ----------------------------
 extern "C" jint JNI(JCaRemovePath, execute)(JNIEnv*, jobject, jlong h) {
     RemovePath* o = get<RemovePath>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     i64 id = o->find();
     if (id <= 0) { error(s, "Path not found in the view: " + o->named()); return -1; }
@@ -99,7 +99,7 @@ GET_STR(JCaRenamePath, getNewItemPathName, RenamePath, o->newName)
 
 extern "C" jint JNI(JCaRenamePath, execute)(JNIEnv*, jobject, jlong h) {
     RenamePath* o = get<RenamePath>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     i64 id = o->find();
     if (id <= 0) { error(s, "Path not found in the view: " + o->named()); return -1; }
@@ -121,7 +121,7 @@ GET_STR(JCaMovePath, getTargetItemPath, MovePath, o->targetPath)
 // in the view, is its own parent, the path itself or under it, or holds a same-named object.
 extern "C" jint JNI(JCaMovePath, execute)(JNIEnv*, jobject, jlong h) {
     MovePath* o = get<MovePath>(h);
-    Session* s = repoReady(o, true);
+    Session* s = repoReady(o);
     if (!s) return -1;
     sqlite3* db = s->db;
     i64 id = o->find(), target = repoFind(o->ctx, o->targetObjId, o->targetPath, 0);
