@@ -149,7 +149,7 @@ static i64 newVersion(Session* s, i64 item, bool branch, const std::string& tag,
 }
 
 // ---- concurrent merge ---------------------------------------------------------------------------
-struct ConcurrentMerge : Process { std::string rule = "A", desc; };
+namespace { struct ConcurrentMerge : Process { std::string rule = "A", desc; }; }
 static RegisterProcess rcm(207, []() -> Process* { return new ConcurrentMerge(); });
 
 extern "C" {
@@ -192,7 +192,7 @@ jint JNI(JCaConcurrentMerge, execute)(JNIEnv*, jobject, jboolean, jlong h) {
 }
 
 // ---- cross-project merge ----------------------------------------------------------------------------
-struct CrossProjectMerge : Process { i64 fromProject = -1, fromState = -1; std::string rule = "A", placement = "A", desc; };
+namespace { struct CrossProjectMerge : Process { i64 fromProject = -1, fromState = -1; std::string rule = "A", placement = "A", desc; }; }
 static RegisterProcess rcp(208, []() -> Process* { return new CrossProjectMerge(); });
 
 static void fromState(JNIEnv* e, CrossProjectMerge* m, i64 project, i64 state, const std::string& what) {
@@ -281,9 +281,11 @@ jint JNI(JCaCrossProjectMerge, execute)(JNIEnv*, jobject, jlong h) {
 }
 
 // ---- interactive merge ------------------------------------------------------------------------------
+namespace {
 struct InteractiveMerge : Process {
     std::string desc, mergedFile, resolveFlag, scriptFile; int executeFlag = 0; bool extTool = false;
 };
+}
 static RegisterProcess rim(209, []() -> Process* { return new InteractiveMerge(); });
 
 // The version tagged M in the context's package (the first one), or -1.
@@ -382,7 +384,7 @@ jint JNI(JCaInteractiveMerge, resolve)(JNIEnv*, jobject, jint, jlong h) {
 }
 
 // ---- visual difference ------------------------------------------------------------------------------
-struct VisualDifference : Process { std::string script; };
+namespace { struct VisualDifference : Process { std::string script; }; }
 static RegisterProcess rvd(VISUALDIFF_TYPE, []() -> Process* { return new VisualDifference(); });
 
 extern "C" {
