@@ -12,6 +12,7 @@
 
 enum { OK = 0, BAD = -1 };
 
+namespace {
 struct CreatePackage : Process { std::string pkgName, assignee, description; int priority = 0; };
 struct Approve : Process { bool approve = true; std::string description; };
 struct Promote : Process { bool deps = false, bind = false, merged = false; };
@@ -20,6 +21,7 @@ struct DeletePackage : Process {};
 struct MovePackage : Process { i64 toProject = -1, toStateId = -1; };
 struct SwitchPackage : Process { i64 path = -1, dest = -1; };   // what the last switch used
 struct TakeSnapshot : Process { bool external = false, online = false; i64 parentPath = -1; };
+}
 
 static RegisterProcess r1(211, []() -> Process* { return new CreatePackage(); });
 static RegisterProcess r2(200, []() -> Process* { return new Approve(); });

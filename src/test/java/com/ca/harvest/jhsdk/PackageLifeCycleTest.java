@@ -22,11 +22,6 @@ import org.junit.Test;
 
 public class PackageLifeCycleTest {
     private static final String R1 = "Release 1";
-    private static JCaHarvest session;   // keeps the test's session reachable: its finalizer frees it
-
-    private static JCaHarvest login(String name) throws Exception {
-        return session = Broker.login(name);
-    }
 
     private static JCaContext dev(JCaHarvest h, String pkg) throws Exception {
         return Broker.context(h, R1, "Development", pkg);
@@ -64,7 +59,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void createPackage() throws Exception {
-        JCaHarvest h = login("pkg-create");
+        JCaHarvest h = Broker.login("pkg-create");
         JCaContext ctx = dev(h, null);
         assertTrue(ctx.setCreatePackage("CreatePackage"));
         JCaCreatePackage cp = ctx.getCreatePackage();
@@ -92,7 +87,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void duplicateNameAndUnknownAssigneeRefused() throws Exception {
-        JCaHarvest h = login("pkg-dup");
+        JCaHarvest h = Broker.login("pkg-dup");
         JCaContext ctx = dev(h, null);
         assertTrue(ctx.setCreatePackage("CreatePackage"));
         JCaCreatePackage cp = ctx.getCreatePackage();
@@ -107,7 +102,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void approveAndReject() throws Exception {
-        JCaHarvest h = login("pkg-approve");
+        JCaHarvest h = Broker.login("pkg-approve");
         JCaContext ctx = dev(h, "Package 1");
         assertTrue(ctx.setApprove("Approve"));
         JCaApprove ap = ctx.getApprove();
@@ -128,7 +123,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void promoteCarriesVersionsAndNotifiesListener() throws Exception {
-        JCaHarvest h = login("pkg-promote");
+        JCaHarvest h = Broker.login("pkg-promote");
         BlockingQueue<String> got = new ArrayBlockingQueue<>(10);
         Vector<IJCaPackageListener> listeners = new Vector<>();
         listeners.add(new IJCaPackageListener() {
@@ -165,7 +160,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void promoteChecksDependenciesAndMergedOnly() throws Exception {
-        JCaHarvest h = login("pkg-deps");
+        JCaHarvest h = Broker.login("pkg-deps");
         JCaContext ctx = dev(h, "Package 1");
         checkIn(ctx, "one\n");
         create(ctx, "P-later");
@@ -186,7 +181,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void boundGroupGoesAlongAndDemoteBack() throws Exception {
-        JCaHarvest h = login("pkg-demote");
+        JCaHarvest h = Broker.login("pkg-demote");
         JCaContext ctx = dev(h, "Package 1");
         assertTrue(ctx.setDemote("Demote"));
         assertEquals(JCaConst.BAD, ctx.getDemote().execute());   // Development has no earlier state
@@ -212,7 +207,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void deletePackage() throws Exception {
-        JCaHarvest h = login("pkg-delete");
+        JCaHarvest h = Broker.login("pkg-delete");
         JCaContext ctx = dev(h, null);
         create(ctx, "P-a");
         create(ctx, "P-b");
@@ -236,7 +231,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void movePackage() throws Exception {
-        JCaHarvest h = login("pkg-move");
+        JCaHarvest h = Broker.login("pkg-move");
         JCaContext ctx = dev(h, null);
         assertTrue(ctx.setMovePackage("MovePackage"));
         JCaMovePackage mv = ctx.getMovePackage();
@@ -266,7 +261,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void switchPackage() throws Exception {
-        JCaHarvest h = login("pkg-switch");
+        JCaHarvest h = Broker.login("pkg-switch");
         JCaContext ctx = dev(h, null);
         create(ctx, "P-new");
         assertTrue(ctx.setPackage("Package 1"));
@@ -292,7 +287,7 @@ public class PackageLifeCycleTest {
 
     @Test
     public void snapshotKeepsWhatWasVisible() throws Exception {
-        JCaHarvest h = login("pkg-snapshot");
+        JCaHarvest h = Broker.login("pkg-snapshot");
         JCaContext ctx = dev(h, "Package 1");
         assertTrue(ctx.setTakeSnapshot("TakeSnapshot"));
         JCaTakeSnapshot ts = ctx.getTakeSnapshot();
