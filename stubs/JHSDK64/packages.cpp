@@ -39,8 +39,11 @@ static std::string name(sqlite3* db, const char* table, i64 id) { return qs(db, 
 // The state the process belongs to (the context's state when the process row is not there).
 static i64 procState(Process* p) { i64 st = qi(p->ctx->s->db, "SELECT state FROM processes WHERE id = ?", p->id); return st > 0 ? st : p->ctx->state; }
 static void history(Session* s, i64 pkg, const std::string& action, i64 from, i64 to, const std::string& note) {
-    qx(s->db, "INSERT INTO history (package, action, user, time, fromstate, tostate, note) VALUES (?, ?, ?, ?, ?, ?, ?)",
-       pkg, action, s->user, now(), from, to, note);
+    Stmt st(s->db, "INSERT INTO history (package, action, user, time, fromstate, tostate, note) VALUES (?, ?, ?, ?, ?, ?, ?)");
+    st.b(pkg).b(action).b(s->user).b(now());
+    if (from > 0) st.b(from); else st.b(Null());
+    if (to > 0) st.b(to); else st.b(Null());
+    st.b(note).run();
 }
 // A process acts on a package of the context's project that is in the process's state: "" or why not.
 static std::string notHere(Process* p, i64 pkg) {
