@@ -344,7 +344,8 @@ extern "C" jint JNI(JCaSwitchPackage, execute__IIJ)(JNIEnv*, jobject, jint path,
 static i64 snapshotPath(TakeSnapshot* p) { return p->parentPath > 0 ? p->parentPath : p->ctx->viewPath; }
 
 // A snapshot view of the context state's working view: the versions it shows under the path,
-// created at or before the time taken (0 means now).
+// created at or before the time taken (0 means now); a reservation (R), whose bytes check-in
+// changes later, is left out.
 static int snapshot(TakeSnapshot* p, const std::string& nm, i64 taken, i64 path, const std::string& what) {
     Session* s = p->ctx->s; sqlite3* db = s->db;
     i64 project = p->ctx->project, state = p->ctx->state;
@@ -359,7 +360,7 @@ static int snapshot(TakeSnapshot* p, const std::string& nm, i64 taken, i64 path,
         return fail(s, std::string("Snapshot not taken: ") + sqlite3_errmsg(db));
     i64 view = lastId(db);
     int n = qx(db, std::string(SUB) + "INSERT INTO snapshot_versions (view, version) SELECT ?, v.id FROM view_versions vv "
-                   "JOIN versions v ON v.id = vv.version WHERE vv.view = ? AND v.item IN sub AND v.created <= ?",
+                   "JOIN versions v ON v.id = vv.version WHERE vv.view = ? AND v.item IN sub AND v.tag <> 'R' AND v.created <= ?",
                path, view, working, taken);
     info(s, "Snapshot " + nm + " of " + fullPath(db, path) + " taken with " + std::to_string(n) + " versions.");
     return OK;

@@ -291,6 +291,14 @@ public class PackageLifeCycleTest {
         JCaContext ctx = dev(h, "Package 1");
         assertTrue(ctx.setTakeSnapshot("TakeSnapshot"));
         JCaTakeSnapshot ts = ctx.getTakeSnapshot();
+        // hello.c is reserved before S1 and checked in after it: S1 still shows version 0.
+        JCaVersionChooser vc = ctx.getVersionChooser();
+        vc.setParentPath("\\Release 1\\src");
+        vc.setItemName("hello.c");
+        vc.execute();
+        assertTrue(ctx.setCheckout("CheckOut"));
+        ctx.getCheckout().setCheckoutMode(JCaConst.CO_MODE_RESERVE_ONLY);
+        assertEquals(JCaConst.OK, ctx.getCheckout().execute());
         assertEquals(JCaConst.OK, ts.execute("S1", null, ""));
         assertEquals(JCaConst.BAD, ts.execute("S1", null, ""));                 // name taken
         assertEquals(JCaConst.BAD, ts.execute("S2", null, "\\Release 1\\nowhere"));
