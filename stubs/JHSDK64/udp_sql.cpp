@@ -21,6 +21,7 @@ jint JNI(JCaSQL, execute)(JNIEnv*, jobject, jlong h) {
     Sql* q = get<Sql>(h);
     if (!q || !q->ctx) return -1;
     Session* s = q->ctx->s;
+    q->result = nullptr;
     Container* c = new Container();
     Stmt st(s->db, q->stmt);
     int row = 0;
