@@ -167,7 +167,7 @@ static jlong list(JNIEnv* e, jlong h, const std::vector<std::string>& keys, cons
     Session* s = loggedIn(e, h);
     if (!s) return 0;
     Container* c = new Container();
-    fill(s->db, c, keys, sql);
+    info(s, std::to_string(fill(s->db, c, keys, sql)) + " rows listed.");
     return owned(s, c);
 }
 #define PROJECT_KEYS {"CA_ATTRKEY_NAME", "CA_ATTRKEY_OBJID", "CA_ATTRKEY_ISACTIVE", "NOTE"}
@@ -188,6 +188,7 @@ jlong JNI(JCaHarvest, getContext)(JNIEnv* e, jobject, jlong h) {
     }
     Context* c = new Context();
     c->s = s;
+    info(s, "Context of user " + s->userName + " ready.");
     return owned(s, c);
 }
 
