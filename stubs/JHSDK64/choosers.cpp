@@ -8,13 +8,7 @@
 // One row of a query into row `row` of c, one key per column (as fill() does for many rows).
 template <class... A> static void fillRow(sqlite3* db, Container* c, int row, const std::vector<std::string>& keys, const std::string& sql, A... a) {
     Stmt st(db, sql); bindAll(st, a...);
-    if (!st.step()) return;
-    for (size_t k = 0; k < keys.size(); k++) {
-        int t = sqlite3_column_type(st.st, (int)k);
-        if (keys[k].find("_TIME") != std::string::npos && t == SQLITE_INTEGER) c->setTime(keys[k], row, st.i((int)k));
-        else if (t == SQLITE_INTEGER) c->setInt(keys[k], row, st.i((int)k));
-        else c->setStr(keys[k], row, st.s((int)k));
-    }
+    if (st.step()) putRow(c, row, keys, st);
 }
 static i64 epochOf(jlong ts) { TimeStamp* t = get<TimeStamp>(ts); return t ? toEpoch(t->f) : 0; }
 static Context* ctxOf(Context* x) { return get<Context>(H(x)); }

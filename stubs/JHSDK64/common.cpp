@@ -139,6 +139,16 @@ bool Stmt::null(int c) { return sqlite3_column_type(st, c) == SQLITE_NULL; }
 std::string Stmt::col(int c) { const char* n = sqlite3_column_name(st, c); return n ? n : ""; }
 int Stmt::cols() { return st ? sqlite3_column_count(st) : 0; }
 
+void putRow(Container* c, int row, const std::vector<std::string>& keys, Stmt& st) {
+    for (size_t k = 0; k < keys.size(); k++) {
+        int t = sqlite3_column_type(st.st, (int)k);
+        bool time = keys[k].size() > 4 && keys[k].compare(keys[k].size() - 4, 4, "TIME") == 0;
+        if (time && t == SQLITE_INTEGER) c->setTime(keys[k], row, st.i((int)k));
+        else if (t == SQLITE_INTEGER) c->setInt(keys[k], row, st.i((int)k));
+        else c->setStr(keys[k], row, st.s((int)k));
+    }
+}
+
 // ---- session, messages, events ----
 LogStream::~LogStream() { if (self) if (JNIEnv* e = env()) e->DeleteWeakGlobalRef(self); }
 jlong g_staticLog = 0;
@@ -187,6 +197,8 @@ jlong owned(Session* s, Obj* o) {
     if (s) s->owned.push_back(o);
     return h;
 }
+
+jobject javaContainer(JNIEnv* e, Session* s, Container* c) { return newJava(e, HUT "JCaContainer", owned(s, c)); }
 
 void postEvent(Session* s, bool package, const std::string& method, Container* data) {
     if (!s || !(package ? s->pkgListeners : s->formListeners)) { delete data; return; }

@@ -238,7 +238,6 @@ static void setAgent(JNIEnv* e, Agent& a, jstring b, jstring ag, jstring f, jstr
     a.broker = str(e, b); a.agent = str(e, ag); a.file = str(e, f); a.password = str(e, pw); a.classPath = str(e, cp);
 }
 
-static jobject javaContainer(JNIEnv* e, Session* s, Container* c) { return newJava(e, HUT "JCaContainer", owned(s, c)); }
 
 extern "C" {
 
@@ -435,7 +434,6 @@ jobject JNI(JCaForm, getHistory)(JNIEnv* e, jobject, jlong h) {
                                "CA_ATTRKEY_EXECDTIME", "NOTE"},
                  "SELECT h.id, f.name, h.action, COALESCE(u.name, ''), COALESCE(h.user, 0), h.time, COALESCE(h.note, '') "
                  "FROM form_history h JOIN forms f ON f.id = h.form LEFT JOIN users u ON u.id = h.user WHERE h.form = ? ORDER BY h.id", f->id);
-    for (int r = 0; r < n; r++) { i64 t = c->at("CA_ATTRKEY_EXECDTIME", r).i; c->setTime("CA_ATTRKEY_EXECDTIME", r, t); }
     info(f->s, std::to_string(n) + " history record(s) for form " + f->name + ".");
     return javaContainer(e, f->s, c);
 }

@@ -88,7 +88,7 @@ struct Stmt {
 };
 inline void bindAll(Stmt&) {}
 template <class A, class... R> void bindAll(Stmt& st, A a, R... r) { st.b(a); bindAll(st, r...); }
-// First column of the first row, or def when there is none.
+// First column of the first row, or -1 when there is none (or it is NULL).
 template <class... A> i64 qi(sqlite3* db, const std::string& sql, A... a) {
     Stmt st(db, sql); bindAll(st, a...); return st.step() && !st.null(0) ? st.i(0) : -1;
 }
@@ -100,18 +100,13 @@ template <class... A> int qx(sqlite3* db, const std::string& sql, A... a) {
     Stmt st(db, sql); bindAll(st, a...); return st.run();
 }
 inline i64 lastId(sqlite3* db) { return sqlite3_last_insert_rowid(db); }
-// Fills c with one index per row and one key per column of the query, named by keys (one per column).
+// Puts the current row of st into row `row` of c, one key per column, named by keys; an integer
+// under a key ending in TIME becomes a timestamp.
+void putRow(Container* c, int row, const std::vector<std::string>& keys, Stmt& st);
+// Fills c with one index per row of the query (see putRow).
 template <class... A> int fill(sqlite3* db, Container* c, const std::vector<std::string>& keys, const std::string& sql, A... a) {
     Stmt st(db, sql); bindAll(st, a...); int row = 0;
-    while (st.step()) {
-        for (size_t k = 0; k < keys.size(); k++) {
-            int t = sqlite3_column_type(st.st, (int)k);
-            if (keys[k].find("_TIME") != std::string::npos && t == SQLITE_INTEGER) c->setTime(keys[k], row, st.i((int)k));
-            else if (t == SQLITE_INTEGER) c->setInt(keys[k], row, st.i((int)k));
-            else c->setStr(keys[k], row, st.s((int)k));
-        }
-        row++;
-    }
+    while (st.step()) putRow(c, row++, keys, st);
     return row;
 }
 
@@ -136,6 +131,7 @@ void message(Session* s, char sev, const std::string& text, int code = 1);
 inline void info(Session* s, const std::string& t) { message(s, 'I', t, 1); }
 inline void error(Session* s, const std::string& t, int code = 2) { message(s, 'E', t, code); }
 jlong owned(Session* s, Obj* o);                      // registers o, owned and freed by the session
+jobject javaContainer(JNIEnv* e, Session* s, Container* c);   // a JCaContainer around c, owned by the session
 // Queues an event for the notification thread: package listener method (promoted, demoted,
 // deleted, moved, ...) or form listener "updated"; the session takes the container.
 void postEvent(Session* s, bool package, const std::string& method, Container* data);

@@ -270,14 +270,6 @@ extern "C" jobjectArray JNI(JCaPackage, getVersionList)(JNIEnv* e, jobject, jboo
     return rows(e, p, "JCaVersion", ids);
 }
 
-static jobject container(JNIEnv* e, Session* s, Container* c) { return newJava(e, HUT "JCaContainer", owned(s, c)); }
-// fill() turns only keys with "_TIME" into timestamps; this does it for CA_ATTRKEY_EXECDTIME.
-static void execTimes(Container* c) {
-    for (int r = 0; r < c->rows("CA_ATTRKEY_EXECDTIME"); r++) {
-        Val& v = c->at("CA_ATTRKEY_EXECDTIME", r);
-        if (v.type == 1) c->setTime("CA_ATTRKEY_EXECDTIME", r, v.i);
-    }
-}
 
 extern "C" jobject JNI(JCaPackage, getFormList)(JNIEnv* e, jobject, jlong h) {
     Package* p = get<Package>(h);
@@ -289,7 +281,7 @@ extern "C" jobject JNI(JCaPackage, getFormList)(JNIEnv* e, jobject, jlong h) {
                  "SELECT f.name, f.id, f.name, f.id, t.name, t.id FROM form_packages fp JOIN forms f ON f.id = fp.form "
                  "JOIN formtypes t ON t.id = f.formtype WHERE fp.package = ? ORDER BY f.id", p->id);
     info(s, std::to_string(n) + " form(s) in package " + field(p, "name"));
-    return container(e, s, c);
+    return javaContainer(e, s, c);
 }
 
 extern "C" jobjectArray JNI(JCaPackage, getFormListAsList)(JNIEnv* e, jobject, jboolean realName, jlong h) {
@@ -317,9 +309,8 @@ extern "C" jobject JNI(JCaPackage, getHistory)(JNIEnv* e, jobject, jlong h) {
                  "COALESCE(ts.name, ''), COALESCE(h.note, '') FROM history h JOIN packages p ON p.id = h.package "
                  "LEFT JOIN users u ON u.id = h.user LEFT JOIN states fs ON fs.id = h.fromstate "
                  "LEFT JOIN states ts ON ts.id = h.tostate WHERE h.package = ? ORDER BY h.time, h.id", p->id);
-    execTimes(c);
     info(s, std::to_string(n) + " history record(s) for package " + field(p, "name"));
-    return container(e, s, c);
+    return javaContainer(e, s, c);
 }
 
 extern "C" jobject JNI(JCaPackage, getApprovalReport)(JNIEnv* e, jobject, jlong h) {
@@ -333,7 +324,6 @@ extern "C" jobject JNI(JCaPackage, getApprovalReport)(JNIEnv* e, jobject, jlong 
                  "COALESCE(a.user, 0), a.time, COALESCE(st.name, ''), COALESCE(a.state, 0), COALESCE(a.description, ''), "
                  "COALESCE(a.description, '') FROM approvals a LEFT JOIN users u ON u.id = a.user "
                  "LEFT JOIN states st ON st.id = a.state WHERE a.package = ? ORDER BY a.time, a.id", p->id);
-    execTimes(c);
     info(s, std::to_string(n) + " approval record(s) for package " + field(p, "name"));
-    return container(e, s, c);
+    return javaContainer(e, s, c);
 }
