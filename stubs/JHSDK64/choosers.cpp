@@ -19,9 +19,6 @@ static Session* sessOf(Context* c) { return c ? get<Session>(H(c->s)) : nullptr;
 enum { V_ALL = 1, V_ALL_IN_VIEW = 16, V_LATEST_IN_VIEW = 256, V_LATEST = 4096 };
 enum { I_MODIFIED = 1, I_BASELINE = 16 };
 enum { B_TRUNK = 1, B_BRANCH = 16, B_UNMERGED = 256, B_MERGED = 4096 };
-static int tagBit(const std::string& t) {
-    return t == "N" ? 1 : t == "R" ? 16 : t == "M" ? 256 : t == "D" ? 4096 : t == "F" ? 65536 : 0;
-}
 
 struct VFilters {
     std::string parentPath, itemName, versionNumber;

@@ -265,3 +265,12 @@ i64 latestInView(sqlite3* db, i64 view, i64 item) {
     return qi(db, "SELECT v.id FROM versions v JOIN view_versions vv ON vv.version = v.id AND vv.view = ? "
                   "WHERE v.item = ? AND v.branch = 0 ORDER BY v.num DESC LIMIT 1", view, item);
 }
+
+bool inView(sqlite3* db, i64 view, i64 item) {
+    i64 v = latestInView(db, view, item);
+    return v > 0 && qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
+}
+
+int tagBit(const std::string& t) {
+    return t == "N" ? 1 : t == "R" ? 16 : t == "M" ? 256 : t == "D" ? 4096 : t == "F" ? 65536 : 0;
+}

@@ -12,11 +12,6 @@ template <class T> static jlong newRow(Context* c, i64 id, bool fresh) {
     return fresh ? reg(r) : owned(c->s, r);
 }
 
-// Is the item or path shown by the view: its latest visible trunk version is not tagged D.
-static bool inView(sqlite3* db, i64 view, i64 item) {
-    i64 v = latestInView(db, view, item);
-    return v > 0 && qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
-}
 
 static void dropProcs(Context* c) {
     for (auto& p : c->procs) drop(p.second);

@@ -16,11 +16,6 @@ Session* repoReady(Process* p) {
     return c->s;
 }
 
-// Is the item or path shown by the view: its latest visible trunk version is not tagged D.
-bool repoInView(sqlite3* db, i64 view, i64 item) {
-    i64 v = latestInView(db, view, item);
-    return v > 0 && qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
-}
 
 // An item (type 1) or path (type 0, -1 for either) of the context's project shown by its view: by
 // objid when it is positive, else by its full path; a path not found as given is also looked up
@@ -32,7 +27,7 @@ i64 repoFind(Context* c, i64 objid, const std::string& path, int type) {
         id = findPath(db, c->project, fullPath(db, c->viewPath) + "\\" + path);
     if (id <= 0 || qi(db, "SELECT COUNT(*) FROM items WHERE id = ? AND project = ? AND (? < 0 OR type = ?)", id, c->project, type, type) != 1)
         return -1;
-    return repoInView(db, c->view, id) ? id : -1;
+    return inView(db, c->view, id) ? id : -1;
 }
 
 // Is name already used by another item or path in that path.
@@ -68,7 +63,7 @@ void repoUnder(sqlite3* db, i64 view, i64 path, std::vector<i64>& out) {
     std::vector<i64> kids;
     { Stmt st(db, "SELECT id FROM items WHERE parent = ? ORDER BY id"); st.b(path); while (st.step()) kids.push_back(st.i(0)); }
     for (i64 k : kids) {
-        if (!repoInView(db, view, k)) continue;
+        if (!inView(db, view, k)) continue;
         repoUnder(db, view, k, out);
         out.push_back(k);
     }

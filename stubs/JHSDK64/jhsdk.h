@@ -183,3 +183,5 @@ i64 findPath(sqlite3* db, i64 project, const std::string& full);   // item id by
 // latest visible trunk version is the one with the highest num. An item whose latest visible
 // version is tagged D is not in the view.
 i64 latestInView(sqlite3* db, i64 view, i64 item);    // version id or -1
+bool inView(sqlite3* db, i64 view, i64 item);         // its latest visible trunk version is not tagged D
+int tagBit(const std::string& tag);                   // JCaConst's VERSION_FILTER_* bit of a tag N R M D F

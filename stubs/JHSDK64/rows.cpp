@@ -30,9 +30,6 @@ template <class X> static void freeRow(jlong h) {
     drop(r);
 }
 
-static int tagBit(const std::string& t) {
-    return t == "N" ? 1 : t == "R" ? 16 : t == "M" ? 256 : t == "D" ? 4096 : t == "F" ? 65536 : 0;
-}
 
 static jobjectArray rows(JNIEnv* e, Row* r, const char* cls, const std::vector<i64>& ids) {
     std::vector<jobject> v;
@@ -58,11 +55,6 @@ GET_STR(JCaItem, getParentPathName, Item, dbOf(o) ? fullPath(dbOf(o), I(o, "SELE
 GET_STR(JCaItem, getPathFullName, Item, dbOf(o) ? fullPath(dbOf(o), o->id) : "")
 GET_STR(JCaItem, getViewType, Item, dbOf(o) ? qs(dbOf(o), "SELECT type FROM views WHERE id = ?", viewOf(o)) : "")
 
-// An item or path is in the view when its latest visible trunk version is not tagged D.
-static bool inView(sqlite3* db, i64 view, i64 item) {
-    i64 v = latestInView(db, view, item);
-    return v > 0 && qs(db, "SELECT tag FROM versions WHERE id = ?", v) != "D";
-}
 
 // Items (type 1) or paths (type 0) under path, in the view, depth first by name.
 static void under(sqlite3* db, i64 view, i64 path, bool rec, int type, std::vector<i64>& out) {
