@@ -92,10 +92,9 @@ static i64 checkinFile(Checkin* o, i64 base, const std::string& full, const std:
             path = next;
         }
     }
-    std::ifstream in(full, std::ios::binary);
-    if (!in) { err = "Cannot read the file " + full + "."; return -1; }
-    std::stringstream buf; buf << in.rdbuf();
-    std::string bytes = buf.str(), name = baseName(full), where = dirName(full), target = fullPath(db, path) + "\\" + name;
+    std::string bytes;
+    if (!readFile(full, bytes)) { err = "Cannot read the file " + full + "."; return -1; }
+    std::string name = baseName(full), where = dirName(full), target = fullPath(db, path) + "\\" + name;
     i64 item = child(db, path, name), t = now();
     if (item > 0 && qi(db, "SELECT type FROM items WHERE id = ?", item) == 0) { err = target + " is a path."; return -1; }
     if (item <= 0 && o->itemOption >= EXISTING_ONLY) { err = target + " is not an item; the filter takes existing items only."; return -1; }

@@ -62,12 +62,9 @@ static i64 reserveFor(Context* c, i64 vid, bool concurrent, const std::string& w
     return id;
 }
 
-static bool writeFile(const std::string& f, const std::string& bytes, bool readOnly) {
+static bool writeClientFile(const std::string& f, const std::string& bytes, bool readOnly) {
     unlink(f.c_str());
-    FILE* fp = fopen(f.c_str(), "wb");
-    if (!fp) return false;
-    bool ok = fwrite(bytes.data(), 1, bytes.size(), fp) == bytes.size();
-    ok = fclose(fp) == 0 && ok;
+    bool ok = writeFile(f, bytes);
     chmod(f.c_str(), readOnly ? 0444 : 0644);
     return ok;
 }
@@ -179,7 +176,7 @@ jint JNI(JCaCheckout, execute)(JNIEnv* e, jobject, jlong h) {
         i64 out = v;
         if (err.empty() && reserve) out = reserveFor(c, v, o->mode == CONCURRENT, dirName(local), err);
         if (err.empty() && writes) {
-            if (!writeFile(local, reserve ? qs(db, "SELECT data FROM versions WHERE id = ?", out) : st.blob(2), !reserve))
+            if (!writeClientFile(local, reserve ? qs(db, "SELECT data FROM versions WHERE id = ?", out) : st.blob(2), !reserve))
                 err = "Cannot write the file " + local + ".";
             else if (o->useCITime) { struct utimbuf t = {(time_t)st.i(3), (time_t)st.i(3)}; utime(local.c_str(), &t); }
         }

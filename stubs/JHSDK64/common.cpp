@@ -2,7 +2,15 @@
 #include "jhsdk.h"
 #include <cstring>
 #include <ctime>
+#include <fcntl.h>
+#include <spawn.h>
+#include <sys/wait.h>
+#include <unistd.h>
+#include <fstream>
+#include <sstream>
 #include <unordered_map>
+
+extern char** environ;
 
 static JavaVM* g_vm = nullptr;
 extern "C" JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM* vm, void*) { g_vm = vm; return JNI_VERSION_1_8; }
@@ -89,6 +97,54 @@ jobject javaTime(JNIEnv* e, i64 t) {
     int f[7]; toFields(t, f);
     jclass c = e->FindClass(HUT "JCaTimeStamp");
     return e->NewObject(c, e->GetMethodID(c, "<init>", "(IIIIIII)V"), f[0], f[1], f[2], f[3], f[4], f[5], f[6]);
+}
+
+bool readFile(const std::string& path, std::string& out) {
+    std::ifstream in(path, std::ios::binary);
+    if (!in) return false;
+    std::stringstream b; b << in.rdbuf(); out = b.str();
+    return true;
+}
+bool writeFile(const std::string& path, const std::string& bytes) {
+    std::ofstream o(path, std::ios::binary | std::ios::trunc);
+    return o && o.write(bytes.data(), bytes.size());
+}
+
+std::string tempFile(const std::string& bytes) {
+    const char* t = getenv("TMPDIR");
+    std::string path = std::string(t && *t ? t : "/tmp") + "/jhsdk-XXXXXX";
+    int fd = mkstemp(&path[0]);
+    if (fd < 0) return "";
+    close(fd);
+    writeFile(path, bytes);
+    return path;
+}
+int run(const std::vector<std::string>& argv, std::string& out, const std::string& input, bool withErrors) {
+    std::vector<char*> a;
+    for (const std::string& s : argv) a.push_back(const_cast<char*>(s.c_str()));
+    a.push_back(nullptr);
+    int fds[2];
+    if (pipe(fds) != 0) return -1;
+    posix_spawn_file_actions_t fa;
+    posix_spawn_file_actions_init(&fa);
+    if (!input.empty()) posix_spawn_file_actions_addopen(&fa, 0, input.c_str(), O_RDONLY, 0);
+    posix_spawn_file_actions_adddup2(&fa, fds[1], 1);
+    if (withErrors) posix_spawn_file_actions_adddup2(&fa, fds[1], 2);
+    posix_spawn_file_actions_addclose(&fa, fds[0]);
+    posix_spawn_file_actions_addclose(&fa, fds[1]);
+    pid_t pid;
+    int rc = posix_spawnp(&pid, a[0], &fa, nullptr, a.data(), environ);
+    posix_spawn_file_actions_destroy(&fa);
+    close(fds[1]);
+    out.clear();
+    char buf[4096];
+    ssize_t n;
+    while (rc == 0 && (n = read(fds[0], buf, sizeof buf)) > 0) out.append(buf, n);
+    close(fds[0]);
+    if (rc != 0) return -1;
+    int st = 0;
+    if (waitpid(pid, &st, 0) < 0) return -1;
+    return WIFEXITED(st) ? WEXITSTATUS(st) : -1;
 }
 
 // ---- container ----

@@ -474,11 +474,7 @@ jboolean JNI(JCaForm, addFormAttachment)(JNIEnv* e, jobject, jstring jfile, jint
     if (type != ATTACHMENT_URL) {
         std::string path = file;
         if (path[0] != '/' && isDir(f->agent.file)) path = f->agent.file + "/" + path;
-        std::ifstream in(path, std::ios::binary);
-        std::stringstream ss;
-        if (in) ss << in.rdbuf();
-        if (!in || isDir(path)) { error(s, "Cannot read attachment file " + path + "."); throwHE(e, s->lastMsg, FENOENT); return false; }
-        bytes = ss.str();
+        if (isDir(path) || !readFile(path, bytes)) { error(s, "Cannot read attachment file " + path + "."); throwHE(e, s->lastMsg, FENOENT); return false; }
     }
     if (qi(s->db, "SELECT id FROM form_attachments WHERE form = ? AND name = ?", f->id, name) > 0) {
         error(s, "Form " + f->name + " already has an attachment " + name + ".");
@@ -576,10 +572,7 @@ jboolean JNI(JCaFormAttachment, copyFileData)(JNIEnv* e, jobject, jlong h) {
     if (!err.empty()) { error(s, err); throwHE(e, err, FENOENT); return false; }
     std::string name = st.s(0), bytes = st.blob(2);
     std::string path = a->agent.file.empty() ? name : isDir(a->agent.file) ? a->agent.file + "/" + name : a->agent.file;
-    std::ofstream out(path, std::ios::binary | std::ios::trunc);
-    out.write(bytes.data(), (std::streamsize)bytes.size());
-    out.close();
-    if (!out) { error(s, "Cannot write attachment file " + path + "."); throwHE(e, s->lastMsg); return false; }
+    if (!writeFile(path, bytes)) { error(s, "Cannot write attachment file " + path + "."); throwHE(e, s->lastMsg); return false; }
     info(s, "Attachment " + name + " copied to " + path + ".");
     return true;
 }

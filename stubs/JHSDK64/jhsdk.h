@@ -53,6 +53,13 @@ jobjectArray newArray(JNIEnv* e, const char* cls, const std::vector<jobject>& v)
 // Broker times are UTC seconds since 1970. A JCaTimeStamp holds seven fields as given.
 struct TimeStamp : Obj { int f[7] = {0, 0, 0, 0, 0, 0, 0}; };  // year, month 1-12, day, hour, minute, second, fraction
 i64 now();
+bool readFile(const std::string& path, std::string& out);          // false when it cannot be read
+bool writeFile(const std::string& path, const std::string& bytes);  // replaces its content
+std::string tempFile(const std::string& bytes);                     // a new temporary file holding bytes; the caller unlinks it
+// Runs argv[0] (found on PATH) with its arguments, the file input (if any) on its standard input;
+// its standard output, and its error output too when withErrors, goes to out. Answers its exit
+// status, or -1 when it could not be run.
+int run(const std::vector<std::string>& argv, std::string& out, const std::string& input = "", bool withErrors = false);
 void toFields(i64 t, int f[7]);
 i64 toEpoch(const int f[7]);                  // 0 for the empty timestamp
 jobject javaTime(JNIEnv* e, i64 t);           // a new owning JCaTimeStamp holding t

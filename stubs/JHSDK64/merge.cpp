@@ -5,63 +5,9 @@
 #include "com_ca_harvest_jhsdk_JCaInteractiveMerge.h"
 #include "com_ca_harvest_jhsdk_JCaVisualDifference.h"
 #include <cstdlib>
-#include <fstream>
-#include <sstream>
-#include <spawn.h>
-#include <sys/wait.h>
 #include <unistd.h>
 
-extern char** environ;
 enum { OK = 0, BAD = -1, FENOENT = -2 };
-
-// ---- files and programs ---------------------------------------------------------------------------
-static bool readFile(const std::string& path, std::string& out) {
-    std::ifstream in(path, std::ios::binary);
-    if (!in) return false;
-    std::stringstream b; b << in.rdbuf(); out = b.str();
-    return true;
-}
-static bool writeFile(const std::string& path, const std::string& bytes) {
-    std::ofstream o(path, std::ios::binary | std::ios::trunc);
-    return o && o.write(bytes.data(), bytes.size());
-}
-// A new temporary file holding bytes; the caller unlinks it.
-static std::string tempFile(const std::string& bytes) {
-    const char* t = getenv("TMPDIR");
-    std::string path = std::string(t && *t ? t : "/tmp") + "/jhsdk-merge-XXXXXX";
-    int fd = mkstemp(&path[0]);
-    if (fd < 0) return "";
-    close(fd);
-    writeFile(path, bytes);
-    return path;
-}
-// Runs argv[0] (found on PATH) with its arguments; its standard output goes to out. Answers its
-// exit status, or -1 when it could not be run.
-static int run(const std::vector<std::string>& argv, std::string& out) {
-    std::vector<char*> a;
-    for (const std::string& s : argv) a.push_back(const_cast<char*>(s.c_str()));
-    a.push_back(nullptr);
-    int fds[2];
-    if (pipe(fds) != 0) return -1;
-    posix_spawn_file_actions_t fa;
-    posix_spawn_file_actions_init(&fa);
-    posix_spawn_file_actions_adddup2(&fa, fds[1], 1);
-    posix_spawn_file_actions_addclose(&fa, fds[0]);
-    posix_spawn_file_actions_addclose(&fa, fds[1]);
-    pid_t pid;
-    int rc = posix_spawnp(&pid, a[0], &fa, nullptr, a.data(), environ);
-    posix_spawn_file_actions_destroy(&fa);
-    close(fds[1]);
-    out.clear();
-    char buf[4096];
-    ssize_t n;
-    while (rc == 0 && (n = read(fds[0], buf, sizeof buf)) > 0) out.append(buf, n);
-    close(fds[0]);
-    if (rc != 0) return -1;
-    int st = 0;
-    if (waitpid(pid, &st, 0) < 0) return -1;
-    return WIFEXITED(st) ? WEXITSTATUS(st) : -1;
-}
 
 // ---- merging ----------------------------------------------------------------------------------------
 static std::string data(sqlite3* db, i64 v) {

@@ -24,9 +24,9 @@ static bool connect(Session* s) {
     if (sqlite3_open((base + ".db").c_str(), &s->db) != SQLITE_OK) { sqlite3_close(s->db); s->db = nullptr; return false; }
     sqlite3_busy_timeout(s->db, 5000);
     if (fresh) {
-        std::ifstream in(base + ".sql");
-        std::stringstream sql; sql << in.rdbuf();
-        std::string script = "BEGIN;\n" + sql.str() + "\nCOMMIT;";
+        std::string sql;
+        readFile(base + ".sql", sql);
+        std::string script = "BEGIN;\n" + sql + "\nCOMMIT;";
         if (sqlite3_exec(s->db, script.c_str(), nullptr, nullptr, nullptr) != SQLITE_OK) {
             sqlite3_close(s->db); s->db = nullptr; unlink((base + ".db").c_str()); return false;
         }

@@ -2,9 +2,7 @@
 #include "jhsdk.h"
 #include "com_ca_harvest_jhsdk_JCaUDP.h"
 #include "com_ca_harvest_jhsdk_JCaSQL.h"
-#include <cstdio>
 #include <cstdlib>
-#include <sys/wait.h>
 #include <unistd.h>
 
 // ---- JCaSQL: the caller's statement, run as given against the broker's database ----
@@ -98,29 +96,9 @@ jint JNI(JCaUDP, execute)(JNIEnv*, jobject, jlong h) {
                                qs(s->db, "SELECT mapped FROM versions WHERE id = ?", v));
     if (u->usePackages && c->pc)
         for (i64 p : c->pc->result) cmd += " " + quote(qs(s->db, "SELECT name FROM packages WHERE id = ?", p));
-    char in[] = "/tmp/jhsdk-udp-XXXXXX";
-    int fd = mkstemp(in);
-    if (fd < 0) { error(s, "Cannot prepare the input of " + u->name + "."); return -1; }
-    if (write(fd, u->input.data(), u->input.size()) != (ssize_t)u->input.size()) {}
-    lseek(fd, 0, SEEK_SET);
-    int out[2];
-    if (pipe(out) != 0) { close(fd); unlink(in); return -1; }
-    pid_t pid = fork();
-    if (pid == 0) {
-        dup2(fd, 0); dup2(out[1], 1); dup2(out[1], 2);
-        close(out[0]); close(out[1]); close(fd);
-        execl("/bin/sh", "sh", "-c", cmd.c_str(), (char*)nullptr);
-        _exit(127);
-    }
-    close(out[1]); close(fd); unlink(in);
-    std::string output;
-    char buf[4096];
-    ssize_t n;
-    while ((n = read(out[0], buf, sizeof buf)) > 0) output.append(buf, n);
-    close(out[0]);
-    int status = 0;
-    waitpid(pid, &status, 0);
-    int code = WIFEXITED(status) ? WEXITSTATUS(status) : -1;
+    std::string in = tempFile(u->input), output;
+    int code = run({"/bin/sh", "-c", cmd}, output, in, true);
+    unlink(in.c_str());
     if (!output.empty() && output.back() == '\n') output.pop_back();
     if (code == 0) info(s, output);
     else error(s, u->name + " exited with code " + std::to_string(code) + ": " + output, code);
