@@ -43,6 +43,18 @@ static i64 reserveFor(Context* c, i64 vid, bool concurrent, const std::string& w
     std::string path = fullPath(db, item);
     // A branch grows from what a reservation was made from, not from the reservation.
     if (concurrent && qs(db, "SELECT tag FROM versions WHERE id = ?", vid) == "R") vid = qi(db, "SELECT parent FROM versions WHERE id = ?", vid);
+    if (concurrent) {
+        // A package's unmerged branch of an item is one line: its reservation is reused, and a new
+        // branch version grows from its tip, so a later merge of the tip carries every change.
+        Stmt st(db, "SELECT id, tag FROM versions WHERE item = ? AND branch = 1 AND package = ? AND num = "
+                    "(SELECT num FROM versions WHERE id = ?) AND id NOT IN (SELECT merged FROM versions WHERE merged IS NOT NULL) "
+                    "ORDER BY id DESC LIMIT 1");
+        st.b(item).b(c->package).b(vid);
+        if (st.step()) {
+            if (st.s(1) == "R") return st.i(0);
+            vid = st.i(0);
+        }
+    }
     if (!concurrent) {
         Stmt st(db, "SELECT v.id, v.package, COALESCE(p.name, '') FROM versions v LEFT JOIN packages p ON p.id = v.package "
                     "WHERE v.item = ? AND v.tag = 'R' AND v.branch = 0 ORDER BY v.num DESC LIMIT 1");

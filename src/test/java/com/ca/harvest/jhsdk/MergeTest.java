@@ -105,6 +105,18 @@ public class MergeTest {
     }
 
     @Test
+    public void aSecondBranchChangeOfThePackageGrowsFromItsFirstAndBothAreMerged() throws Exception {
+        String first = HELLO.replace("<stdio.h>\n", "<stdio.h>\n#include <stdlib.h>\n");
+        change(context, JCaConst.CO_MODE_CONCURRENT, first);
+        change(context, JCaConst.CO_MODE_CONCURRENT, first.replace(PRINTF, "hello, branch"));
+        JCaVersion tip = hello(context, JCaConst.BRANCH_FILTER_BRANCH_ONLY);
+        assertEquals("0.2", tip.getMappedVersionName());
+        assertEquals("0.1", context.getVersionById(tip.getParentVersionObjId()).getMappedVersionName());
+        assertEquals(JCaConst.OK, concurrentMerge(context, JCaConst.MERGE_RULE_CONFLICT_TAG).execute());
+        assertEquals(first.replace(PRINTF, "hello, branch"), browse(context));
+    }
+
+    @Test
     public void concurrentMergeWithoutConflictGivesANormalVersionWithBothChanges() throws Exception {
         String trunk = HELLO.replace("<stdio.h>\n", "<stdio.h>\n#include <stdlib.h>\n");
         diverge(context, HELLO.replace(PRINTF, "hello, branch"), trunk);
