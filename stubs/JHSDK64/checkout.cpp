@@ -44,13 +44,12 @@ static i64 reserveFor(Context* c, i64 vid, bool concurrent, const std::string& w
     // A branch grows from what a reservation was made from, not from the reservation.
     if (concurrent && qs(db, "SELECT tag FROM versions WHERE id = ?", vid) == "R") vid = qi(db, "SELECT parent FROM versions WHERE id = ?", vid);
     if (concurrent) {
-        // A package's unmerged branch of an item is one line: its reservation is reused, and a new
-        // branch version grows from its tip, so a later merge of the tip carries every change.
-        Stmt st(db, "SELECT id, tag FROM versions WHERE item = ? AND branch = 1 AND package = ? AND num = "
-                    "(SELECT num FROM versions WHERE id = ?) AND id NOT IN (SELECT merged FROM versions WHERE merged IS NOT NULL) "
-                    "ORDER BY id DESC LIMIT 1");
-        st.b(item).b(c->package).b(vid);
-        if (st.step()) {
+        // A package's unmerged branch of an item is one line, whatever version is named: its
+        // reservation is reused, and a new branch version grows from its tip, so a later merge of
+        // the tip carries every change. Once its tip is merged, a new line starts from vid.
+        Stmt st(db, "SELECT id, tag FROM versions WHERE item = ? AND branch = 1 AND package = ? ORDER BY id DESC LIMIT 1");
+        st.b(item).b(c->package);
+        if (st.step() && qi(db, "SELECT COUNT(*) FROM versions WHERE merged = ?", st.i(0)) == 0) {
             if (st.s(1) == "R") return st.i(0);
             vid = st.i(0);
         }

@@ -257,9 +257,10 @@ jlong owned(Session* s, Obj* o) {
 jobject javaContainer(JNIEnv* e, Session* s, Container* c) { return newJava(e, HUT "JCaContainer", owned(s, c)); }
 
 void postEvent(Session* s, bool package, const std::string& method, Container* data) {
-    if (!s || !(package ? s->pkgListeners : s->formListeners)) { delete data; return; }
+    if (!s) { delete data; return; }
     {
         std::lock_guard<std::mutex> l(s->m);
+        if (!(package ? s->pkgListeners : s->formListeners)) { delete data; return; }
         s->events.push_back(Event{package, method, data});
     }
     s->cv.notify_all();

@@ -130,6 +130,7 @@ struct Session : Obj {
     std::vector<Obj*> owned;                          // contexts and objects handed out as borrowed
     jobject formListeners = nullptr, pkgListeners = nullptr;   // the caller's Vectors (global refs)
     std::mutex m; std::condition_variable cv; std::deque<Event> events; bool stopped = false;
+    int notifier = 0;                                 // notification thread: 0 never started, 1 running, 2 ended
     ~Session();
 };
 // Every message of an operation: sets the session's last message and appends it once to each
@@ -142,6 +143,8 @@ jobject javaContainer(JNIEnv* e, Session* s, Container* c);   // a JCaContainer 
 // Queues an event for the notification thread: package listener method (promoted, demoted,
 // deleted, moved, ...) or form listener "updated"; the session takes the container.
 void postEvent(Session* s, bool package, const std::string& method, Container* data);
+// Queues the package event with the package's name, objid, project and the two states (-1: none).
+void packageEvent(Session* s, const char* method, i64 pkg, const std::string& pkgName, i64 project, i64 from, i64 to);
 
 // ---- context and process objects -----------------------------------------------------------
 // Internal process type codes for the selections that have no JCaConst code.

@@ -53,8 +53,7 @@ static std::string notHere(Process* p, i64 pkg) {
     if (st != want) return "Package " + name(db, "packages", pkg) + " is in state " + name(db, "states", st) + ", not in " + name(db, "states", want) + ".";
     return "";
 }
-// Queues the package event with the package's name, objid, project and the two states.
-static void event(Session* s, const char* method, i64 pkg, const std::string& pkgName, i64 project, i64 from, i64 to) {
+void packageEvent(Session* s, const char* method, i64 pkg, const std::string& pkgName, i64 project, i64 from, i64 to) {
     Container* c = new Container();
     c->setStr("CA_ATTRKEY_NAME", 0, pkgName);
     c->setInt("CA_ATTRKEY_OBJID", 0, pkg);
@@ -193,7 +192,7 @@ static int lifeCycle(Process* p, bool promote, bool deps, bool bind, bool merged
         i64 t = now();
         qx(db, "UPDATE packages SET state = ?, entered = ?, modifier = ?, modified = ? WHERE id = ?", to, t, s->user, t, m);
         history(s, m, action, from, to, "");
-        event(s, promote ? "promoted" : "demoted", m, name(db, "packages", m), p->ctx->project, from, to);
+        packageEvent(s, promote ? "promoted" : "demoted", m, name(db, "packages", m), p->ctx->project, from, to);
     }
     info(s, std::string("Package ") + name(db, "packages", pkg) + (promote ? " promoted" : " demoted") + " from " +
             name(db, "states", from) + " to " + name(db, "states", to) +
@@ -235,7 +234,7 @@ static int deletePackage(DeletePackage* p, i64 pkg, const std::string& what) {
                             "DELETE FROM packages WHERE id = ?"})
         qx(db, sql, pkg);
     if (p->ctx->package == pkg) p->ctx->package = -1;
-    event(s, "deleted", pkg, nm, p->ctx->project, state, -1);
+    packageEvent(s, "deleted", pkg, nm, p->ctx->project, state, -1);
     info(s, "Package " + nm + " deleted.");
     return OK;
 }
@@ -297,7 +296,7 @@ extern "C" jint JNI(JCaMovePackage, execute)(JNIEnv*, jobject, jlong h) {
     qx(db, "UPDATE packages SET project = ?, state = ?, entered = ?, modifier = ?, modified = ? WHERE id = ?", p->toProject, p->toStateId, t, s->user, t, pkg);
     if (p->toProject != project) qx(db, "DELETE FROM pkggroup_members WHERE package = ?", pkg);
     history(s, pkg, "move", from, p->toStateId, name(db, "projects", project) + " to " + name(db, "projects", p->toProject));
-    event(s, "moved", pkg, nm, project, from, p->toStateId);
+    packageEvent(s, "moved", pkg, nm, project, from, p->toStateId);
     info(s, "Package " + nm + " moved to " + name(db, "projects", p->toProject) + " / " + name(db, "states", p->toStateId) + ".");
     return OK;
 }

@@ -203,6 +203,7 @@ extern "C" jboolean JNI(JCaPackage, update)(JNIEnv*, jobject, jlong h) {
         error(s, "A package named " + nm->second + " already exists in the project");
         return false;
     }
+    std::string before = qs(db, "SELECT name FROM packages WHERE id = ?", p->id);
     for (auto& f : p->edits)
         if (qx(db, "UPDATE packages SET " + f.first + " = ? WHERE id = ?", f.second, p->id) < 0) {
             error(s, "Package update failed: " + std::string(sqlite3_errmsg(db)));
@@ -213,6 +214,8 @@ extern "C" jboolean JNI(JCaPackage, update)(JNIEnv*, jobject, jlong h) {
        s->user, now(), p->id);
     p->edits.clear();
     info(s, "Package " + field(p, "name") + " updated");
+    if (field(p, "name") != before)
+        packageEvent(s, "renamed", p->id, field(p, "name"), project, fieldI(p, "state"), fieldI(p, "state"));
     return true;
 }
 
@@ -222,8 +225,7 @@ extern "C" jboolean JNI(JCaPackage, delete)(JNIEnv*, jobject, jlong h) {
     Session* s = sess(p);
     if (!s || !s->db) return false;
     sqlite3* db = s->db;
-    Stmt st(db, "SELECT p.name, p.id, j.name, s.name FROM packages p JOIN projects j ON j.id = p.project "
-                "JOIN states s ON s.id = p.state WHERE p.id = ?");
+    Stmt st(db, "SELECT name, project, state FROM packages WHERE id = ?");
     st.b(p->id);
     if (!st.step()) { error(s, "Package no longer exists"); return false; }
     std::string name = st.s(0);
@@ -231,17 +233,13 @@ extern "C" jboolean JNI(JCaPackage, delete)(JNIEnv*, jobject, jlong h) {
         error(s, "Package " + name + " has versions and cannot be deleted");
         return false;
     }
-    Container* c = new Container();
-    c->setStr("CA_ATTRKEY_NAME", 0, name); c->setInt("CA_ATTRKEY_OBJID", 0, p->id);
-    c->setStr("CA_ATTRKEY_PROJECTNAME", 0, st.s(2)); c->setStr("CA_ATTRKEY_FROM_STATENAME", 0, st.s(3));
-    c->setStr("CA_ATTRKEY_TO_STATENAME", 0, "");
     for (const char* sql : {"DELETE FROM history WHERE package = ?", "DELETE FROM approvals WHERE package = ?",
                             "DELETE FROM form_packages WHERE package = ?", "DELETE FROM pkggroup_members WHERE package = ?",
                             "DELETE FROM packages WHERE id = ?"})
         qx(db, sql, p->id);
     p->edits.clear();
     info(s, "Package " + name + " deleted");
-    postEvent(s, true, "deleted", c);
+    packageEvent(s, "deleted", p->id, name, st.i(1), st.i(2), -1);
     return true;
 }
 extern "C" void JNI(JCaPackage, deletePointer)(JNIEnv*, jobject, jlong h) { freeRow<Package>(h); }

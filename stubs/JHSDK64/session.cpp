@@ -5,6 +5,7 @@
 #include <cstdlib>
 #include <fstream>
 #include <sstream>
+#include <thread>
 #include <pwd.h>
 #include <unistd.h>
 
@@ -64,6 +65,36 @@ static jobject javaContainer(JNIEnv* e, const Container& c) {
     return o;
 }
 
+// Runs on the notification thread: dispatches each queued event to the listeners then in the
+// caller's Vector, until logout or deletePointer, once the events queued before them are delivered.
+static void dispatch(JNIEnv* e, Session* s) {
+    jclass vec = e->FindClass("java/util/Vector");
+    jmethodID size = e->GetMethodID(vec, "size", "()I"), at = e->GetMethodID(vec, "get", "(I)Ljava/lang/Object;");
+    for (;;) {
+        Event ev;
+        jobject v;
+        {
+            std::unique_lock<std::mutex> l(s->m);
+            s->cv.wait(l, [s] { return s->stopped || !s->events.empty(); });
+            if (s->events.empty()) { s->notifier = 2; return; }
+            ev = s->events.front();
+            s->events.pop_front();
+            v = e->NewLocalRef(ev.package ? s->pkgListeners : s->formListeners);
+        }
+        jobject data = javaContainer(e, *ev.data);
+        delete ev.data;
+        const char* iface = ev.package ? HUT "IJCaPackageListener" : HUT "IJCaFormListener";
+        jmethodID m = e->GetMethodID(e->FindClass(iface), ev.method.c_str(), "(L" HUT "JCaContainer;)V");
+        for (jint i = 0; v && m && i < e->CallIntMethod(v, size); i++) {
+            jobject l = e->CallObjectMethod(v, at, i);
+            if (l && e->IsInstanceOf(l, e->FindClass(iface))) e->CallVoidMethod(l, m, data);
+            if (e->ExceptionCheck()) e->ExceptionClear();
+            e->DeleteLocalRef(l);
+        }
+        e->DeleteLocalRef(data);
+        e->DeleteLocalRef(v);
+    }
+}
 extern "C" {
 
 jlong JNI(JCaHarvest, initializePointer__)(JNIEnv*, jobject) { return H(newSession(DEFAULT_BROKER)); }
@@ -100,10 +131,16 @@ jint JNI(JCaHarvest, login__Ljava_lang_String_2Ljava_lang_String_2Ljava_lang_Str
     if (st.i(2)) { error(s, "The account of user " + user + " is locked.", 3); return 3; }
     if (st.s(1) != pw) { error(s, "Invalid user name or password.", 1); return 1; }
     s->user = id; s->userName = user;
+    bool restart;
     {
         std::lock_guard<std::mutex> l(s->m);
         s->stopped = false;
+        restart = s->notifier == 2;
+        if (restart) s->notifier = 1;
     }
+    // JCaHarvest starts the notification thread once per object: after a logout ended it, a new
+    // login starts another, attached to the JVM as a non-daemon thread like the first.
+    if (restart) std::thread([s] { JNIEnv* t = env(); JavaVM* vm; t->GetJavaVM(&vm); dispatch(t, s); vm->DetachCurrentThread(); }).detach();
     if (st.i(3)) { error(s, "The password of user " + user + " has expired.", 4); return 4; }
     info(s, "User " + user + " logged in to broker " + s->broker + ".");
     return 0;
@@ -205,6 +242,7 @@ jobject JNI(JCaHarvest, getProductInfo)(JNIEnv* e, jobject, jlong h) {
 static jboolean keepListeners(JNIEnv* e, jobject v, jlong h, bool package) {
     Session* s = get<Session>(h);
     if (!s || !v) return false;
+    std::lock_guard<std::mutex> l(s->m);
     jobject& slot = package ? s->pkgListeners : s->formListeners;
     if (slot) e->DeleteGlobalRef(slot);
     slot = e->NewGlobalRef(v);
@@ -213,35 +251,15 @@ static jboolean keepListeners(JNIEnv* e, jobject v, jlong h, bool package) {
 jboolean JNI(JCaHarvest, addFormListener)(JNIEnv* e, jobject, jobject v, jlong h) { return keepListeners(e, v, h, false); }
 jboolean JNI(JCaHarvest, addPackageListener)(JNIEnv* e, jobject, jobject v, jlong h) { return keepListeners(e, v, h, true); }
 
-// Runs on the notification thread: dispatches each queued event to the listeners then in the
-// caller's Vector, until logout or deletePointer.
 jboolean JNI(JCaHarvest, startNotification)(JNIEnv* e, jobject, jlong h) {
     Session* s = get<Session>(h);
     if (!s) return false;
-    jclass vec = e->FindClass("java/util/Vector");
-    jmethodID size = e->GetMethodID(vec, "size", "()I"), at = e->GetMethodID(vec, "get", "(I)Ljava/lang/Object;");
-    for (;;) {
-        Event ev;
-        {
-            std::unique_lock<std::mutex> l(s->m);
-            s->cv.wait(l, [s] { return s->stopped || !s->events.empty(); });
-            if (s->stopped) return true;
-            ev = s->events.front();
-            s->events.pop_front();
-        }
-        jobject v = ev.package ? s->pkgListeners : s->formListeners;
-        jobject data = javaContainer(e, *ev.data);
-        delete ev.data;
-        const char* iface = ev.package ? HUT "IJCaPackageListener" : HUT "IJCaFormListener";
-        jmethodID m = e->GetMethodID(e->FindClass(iface), ev.method.c_str(), "(L" HUT "JCaContainer;)V");
-        for (jint i = 0; v && m && i < e->CallIntMethod(v, size); i++) {
-            jobject l = e->CallObjectMethod(v, at, i);
-            if (l && e->IsInstanceOf(l, e->FindClass(iface))) e->CallVoidMethod(l, m, data);
-            if (e->ExceptionCheck()) e->ExceptionClear();
-            e->DeleteLocalRef(l);
-        }
-        e->DeleteLocalRef(data);
+    {
+        std::lock_guard<std::mutex> l(s->m);
+        s->notifier = 1;
     }
+    dispatch(e, s);
+    return true;
 }
 
 jlong JNI(JCaHarvestLogStream, initializePointer)(JNIEnv* e, jobject self) {

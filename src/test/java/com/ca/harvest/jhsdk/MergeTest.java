@@ -9,6 +9,7 @@ import com.ca.harvest.jhsdk.hutils.JCaHarvestException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
+import java.util.function.UnaryOperator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,13 +66,18 @@ public class MergeTest {
 
     /** Checks out hello.c in mode into a new folder, writes text into it and checks it in. */
     private Path change(JCaContext c, int mode, String text) throws Exception {
+        return change(c, mode, old -> text);
+    }
+
+    /** Checks out hello.c in mode into a new folder, edits the file it gave and checks it in. */
+    private Path change(JCaContext c, int mode, UnaryOperator<String> edit) throws Exception {
         hello(c);
         Path dir = tmp.newFolder().toPath();
         JCaCheckout co = c.getCheckout();
         assertTrue(co.setCheckoutMode(mode));
         assertTrue(co.setClientDir(dir.toString()));
         assertEquals(JCaConst.OK, co.execute());
-        Files.writeString(dir.resolve("src/hello.c"), text);
+        Files.writeString(dir.resolve("src/hello.c"), edit.apply(Files.readString(dir.resolve("src/hello.c"))));
         JCaCheckin ci = c.getCheckin();
         assertTrue(ci.setCheckinMode(JCaConst.HAR_UPDATE_AND_RELEASE));
         assertTrue(ci.setClientDir(dir.toString()));
@@ -105,15 +111,18 @@ public class MergeTest {
     }
 
     @Test
-    public void aSecondBranchChangeOfThePackageGrowsFromItsFirstAndBothAreMerged() throws Exception {
-        String first = HELLO.replace("<stdio.h>\n", "<stdio.h>\n#include <stdlib.h>\n");
-        change(context, JCaConst.CO_MODE_CONCURRENT, first);
-        change(context, JCaConst.CO_MODE_CONCURRENT, first.replace(PRINTF, "hello, branch"));
-        JCaVersion tip = hello(context, JCaConst.BRANCH_FILTER_BRANCH_ONLY);
-        assertEquals("0.2", tip.getMappedVersionName());
-        assertEquals("0.1", context.getVersionById(tip.getParentVersionObjId()).getMappedVersionName());
+    public void aPackagesBranchOfAnItemIsOneLineUntilItsTipIsMerged() throws Exception {
+        change(context, JCaConst.CO_MODE_UPDATE, "line 1\nline 2\nline 3\nline 4\nline 5\n");
+        change(context, JCaConst.CO_MODE_CONCURRENT, t -> t.replace("line 1", "branch 1"));
+        change(context, JCaConst.CO_MODE_UPDATE, t -> t.replace("line 5", "trunk 5"));
+        // Named the latest trunk version, the check-out still grows the package's open line.
+        change(context, JCaConst.CO_MODE_CONCURRENT, t -> t.replace("line 3", "branch 3"));
         assertEquals(JCaConst.OK, concurrentMerge(context, JCaConst.MERGE_RULE_CONFLICT_TAG).execute());
-        assertEquals(first.replace(PRINTF, "hello, branch"), browse(context));
+        assertEquals("branch 1\nline 2\nbranch 3\nline 4\ntrunk 5\n", browse(context));
+        // Once merged, a new line starts from the merged trunk version.
+        change(context, JCaConst.CO_MODE_CONCURRENT, t -> t.replace("line 2", "branch 2"));
+        assertEquals(JCaConst.OK, concurrentMerge(context, JCaConst.MERGE_RULE_CONFLICT_TAG).execute());
+        assertEquals("branch 1\nbranch 2\nbranch 3\nline 4\ntrunk 5\n", browse(context));
     }
 
     @Test

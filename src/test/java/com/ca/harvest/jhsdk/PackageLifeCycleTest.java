@@ -133,7 +133,9 @@ public class PackageLifeCycleTest {
             }
             public void demoted(JCaContainer c) { }
             public void deleted(JCaContainer c) { }
-            public void renamed(JCaContainer c) { }
+            public void renamed(JCaContainer c) {
+                got.add("renamed " + c.getString(JCaAttrKey.CA_ATTRKEY_NAME));
+            }
             public void moved(JCaContainer c) { }
         });
         assertTrue(h.addPackageListener(listeners));
@@ -153,6 +155,17 @@ public class PackageLifeCycleTest {
             assertArrayEquals(new String[] {"create", "promote"}, actions(p));
             // The package has left Development: a second promote from there is refused.
             assertEquals(JCaConst.BAD, pr.execute());
+            p.setName("Package R");
+            assertTrue(p.update());
+            assertEquals("renamed Package R", got.poll(5, TimeUnit.SECONDS));
+            // Events keep reaching the listeners after a new login on the same session object.
+            h.logout();
+            Thread.sleep(500);
+            assertEquals(JCaConst.HARVEST_SESSION_OK, h.login("harvest", "harvest"));
+            JCaContext again = Broker.context(h, R1, "Test", "Package R");
+            assertTrue(again.setPromote("Promote"));
+            assertEquals(JCaConst.OK, again.getPromote().execute());
+            assertEquals("promoted Package R Test>Production", got.poll(5, TimeUnit.SECONDS));
         } finally {
             h.logout();
         }
