@@ -15,11 +15,18 @@ void JNI(JCaSQL, deletePointer)(JNIEnv*, jobject, jlong) {}   // owned by its co
 jlong JNI(JCaSQL, getSQLResult)(JNIEnv*, jobject, jlong h) { Sql* q = get<Sql>(h); return q && q->result ? H(q->result) : 0; }
 
 // One key per column and one index per row; answers OK, or BAD with the database's error message.
+// A text of more than one statement is refused whole: none of it runs.
 jint JNI(JCaSQL, execute)(JNIEnv*, jobject, jlong h) {
     Sql* q = get<Sql>(h);
     if (!q || !q->ctx) return -1;
     Session* s = q->ctx->s;
     q->result = nullptr;
+    const char* rest = nullptr;
+    sqlite3_stmt *first = nullptr, *next = nullptr;
+    bool more = sqlite3_prepare_v2(s->db, q->stmt.c_str(), -1, &first, &rest) == SQLITE_OK && rest && *rest &&
+                (sqlite3_prepare_v2(s->db, rest, -1, &next, nullptr) != SQLITE_OK || next);
+    sqlite3_finalize(first); sqlite3_finalize(next);
+    if (more) { error(s, "SQL statement refused: the text holds more than one statement."); return -1; }
     Container* c = new Container();
     Stmt st(s->db, q->stmt);
     int row = 0;
@@ -77,7 +84,14 @@ GET_STR(JCaUDP, getInput, Udp, o->load()->input)
 GET_STR(JCaUDP, getNote, Udp, o->load()->note)
 SETB_BOOL(JCaUDP, setUsePackageList, Udp, usePackages)
 SETB_BOOL(JCaUDP, setUseVersionList, Udp, useVersions)
-void JNI(JCaUDP, setInput)(JNIEnv* e, jobject, jstring v, jlong h) { if (Udp* u = udp(h)) u->input = str(e, v); }
+// Refused, the input kept, when the process does not let the user change its input.
+void JNI(JCaUDP, setInput)(JNIEnv* e, jobject, jstring v, jlong h) {
+    Udp* u = udp(h);
+    if (!u || !u->ctx) return;
+    if (u->allowInput) { u->input = str(e, v); return; }
+    error(u->ctx->s, u->name + ": the user cannot change the input of this process.");
+    throwHE(e, u->ctx->s->lastMsg);
+}
 SET_STR(JCaUDP, setAddCmdLineArg, Udp, args)
 
 // Runs "program args [versions] [packages]" with sh, the input on its standard input; its
