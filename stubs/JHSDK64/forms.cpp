@@ -494,7 +494,10 @@ jboolean JNI(JCaForm, removeFormAttachment__Ljava_lang_String_2J)(JNIEnv* e, job
     Form* f = loaded(h);
     if (!f) return false;
     std::string name = str(e, n);
-    if (qx(f->s->db, "DELETE FROM form_attachments WHERE form = ? AND (name = ? OR name = ?)", f->id, name, baseName(name)) < 1) {
+    // The attachment of that name, else the file attachment of its base name.
+    i64 id = qi(f->s->db, "SELECT id FROM form_attachments WHERE form = ? AND (name = ? OR (name = ? AND type <> ?)) ORDER BY name = ? DESC LIMIT 1",
+                f->id, name, baseName(name), (i64)ATTACHMENT_URL, name);
+    if (id < 0 || qx(f->s->db, "DELETE FROM form_attachments WHERE id = ?", id) != 1) {
         error(f->s, "Form " + f->name + " has no attachment " + name + ".");
         return false;
     }

@@ -190,7 +190,7 @@ public class FormsTest {
         Files.write(file, bytes);
         JCaForm form = new JCaForm(changeRequest(), "CR-attach", pkg);
         assertTrue(form.addFormAttachment(file.toString(), JCaConst.ATTACHMENT_FILE, true));
-        assertTrue(form.addFormAttachment("http://localhost/cr", JCaConst.ATTACHMENT_URL, false));
+        assertTrue(form.addFormAttachment("http://localhost/cr/trace.bin", JCaConst.ATTACHMENT_URL, false));
 
         JCaContainer list = form.getFormAttachmentList();
         assertEquals(2, list.getKeyElementCount(JCaAttrKey.CA_ATTRKEY_OBJID));
@@ -212,10 +212,11 @@ public class FormsTest {
         } catch (JCaHarvestException expected) {
         }
 
-        assertTrue(form.removeFormAttachment("trace.bin"));
+        // A URL whose last part names a file attachment removes only itself.
+        assertTrue(form.removeFormAttachment("http://localhost/cr/trace.bin"));
+        assertArrayEquals(new String[] {"trace.bin"}, form.getFormAttachmentList().getStringElements(JCaAttrKey.CA_ATTRKEY_NAME));
+        assertTrue(form.removeFormAttachment(id));
         assertFalse(form.removeFormAttachment("trace.bin"));
-        int url = form.getFormAttachmentList().getInt(JCaAttrKey.CA_ATTRKEY_OBJID, 0);
-        assertTrue(form.removeFormAttachment(url));
         assertEquals(0, form.getFormAttachmentList().getKeyElementCount(JCaAttrKey.CA_ATTRKEY_OBJID));
     }
 
