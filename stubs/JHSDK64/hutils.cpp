@@ -37,12 +37,8 @@ static jobject tsJava(JNIEnv* e, const int f[7]) {
     return e->NewObject(c, e->GetMethodID(c, "<init>", "(IIIIIII)V"), f[0], f[1], f[2], f[3], f[4], f[5], f[6]);
 }
 
-extern "C" jlong JNIH(JCaTimeStamp, initializePointer__)(JNIEnv*, jobject) {
-    TimeStamp* t = new TimeStamp();
-    struct timespec ts; timespec_get(&ts, TIME_UTC);
-    toFields((i64)ts.tv_sec, t->f); t->f[6] = (int)(ts.tv_nsec / 1000000);
-    return reg(t);
-}
+// The no-argument constructor gives the empty timestamp, all fields 0.
+extern "C" jlong JNIH(JCaTimeStamp, initializePointer__)(JNIEnv*, jobject) { return reg(new TimeStamp()); }
 extern "C" jlong JNIH(JCaTimeStamp, initializePointer__IIIIIII)(JNIEnv*, jobject, jint y, jint mo, jint d, jint h, jint mi, jint s, jint fr) {
     TimeStamp* t = new TimeStamp();
     int f[7] = {y, mo, d, h, mi, s, fr};

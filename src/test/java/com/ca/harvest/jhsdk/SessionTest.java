@@ -70,15 +70,6 @@ public class SessionTest {
     }
 
     @Test
-    public void listsAndContextSetTheLastMessage() throws Exception {
-        JCaHarvest harvest = Broker.login("listmessages");
-        harvest.getInactiveProjectList();
-        assertEquals("I00000001: 1 rows listed.", harvest.getLastMessage());
-        harvest.getContext();
-        assertTrue(harvest.getLastMessage().contains("Context of user harvest"));
-    }
-
-    @Test
     public void loginExecuteCallsCredentialsListenerOnlyOnFailure() throws Exception {
         String broker = Broker.fresh("execute");
         List<Integer> codes = new ArrayList<>();

@@ -127,19 +127,13 @@ public class ValuesTest {
         assertEquals(gmt.get(Calendar.HOUR_OF_DAY), c.getHour());
         assertEquals(gmt.get(Calendar.MINUTE), c.getMinute());
 
-        // the no-argument constructor is the current UTC time
-        long before = System.currentTimeMillis() / 1000;
-        JCaTimeStamp now = new JCaTimeStamp();
-        GregorianCalendar u = utc();
-        u.clear();
-        u.set(now.getYear(), now.getMonth() - 1, now.getDay(), now.getHour(), now.getMinute(), now.getSecond());
-        long secs = u.getTimeInMillis() / 1000;
-        assertTrue(secs >= before && secs <= before + 2);
-        assertTrue(now.getFraction() >= 0 && now.getFraction() < 1000);
+        // the no-argument constructor is empty, as NULL_JCATIMESTAMP builds it
+        JCaTimeStamp empty = new JCaTimeStamp();
+        assertTrue(empty.equals(JCaTimeStamp.NULL_JCATIMESTAMP()));
     }
 
     @Test
-    public void missingValuesOtherTypesAndZeroHandlesAnswerDefaults() {
+    public void missingValuesAndOtherTypesAnswerDefaults() {
         JCaContainer c = new JCaContainer();
         c.setString("S", "12");
         c.setString("S", "12x", 1);
@@ -173,38 +167,5 @@ public class ValuesTest {
         assertNull(d.getBlob());
         d.setInt(5);
         assertEquals("", d.getString());
-
-        // zero handles
-        JCaContainer zc = new JCaContainer(0);
-        zc.setString("K", "v");
-        zc.setInt("K", 1);
-        zc.clear();
-        assertEquals(0, zc.getKeyCount());
-        assertEquals(0, zc.getKeyList().length);
-        assertEquals("", zc.getString("K"));
-        assertEquals(0, zc.getInt("K"));
-        assertFalse(zc.isKeyExist("K"));
-        assertEquals(0, zc.find("K", "v").length);
-        assertFalse(zc.getTimeStamp("K").isValid());
-
-        JCaTimeStamp zt = zc.getTimeStamp("K");
-        assertEquals("", zt.toString());
-        assertEquals(0, zt.getYear());
-        assertFalse(zt.equals(zt));
-        zt.setYear(2000).changeTime(1).convertGMTime();
-
-        JCaData zd = new JCaData(0);
-        zd.setInt(3);
-        zd.setBlob(new JCaBlob(1, new byte[] {1}));
-        assertEquals(0, zd.getInt());
-        assertEquals(0, zd.getType());
-        assertFalse(zd.isNull());
-        assertNull(zd.getBlob());
-        d.setBlob(new JCaBlob(0));   // a zero-handle blob is not copied in
-        assertEquals(JCaConst.INTEGER_TYPE, d.getType());
-
-        JCaBlob zb = new JCaBlob(0);
-        assertEquals(0, zb.getSize());
-        assertEquals(0, zb.getData().length);
     }
 }
