@@ -213,9 +213,9 @@ extern "C" jboolean JNI(JCaPackage, update)(JNIEnv*, jobject, jlong h) {
     qx(db, "INSERT INTO history (package, action, user, time, fromstate, tostate) SELECT id, 'update', ?, ?, state, state FROM packages WHERE id = ?",
        s->user, now(), p->id);
     p->edits.clear();
-    info(s, "Package " + field(p, "name") + " updated");
-    if (field(p, "name") != before)
-        packageEvent(s, "renamed", p->id, field(p, "name"), project, fieldI(p, "state"), fieldI(p, "state"));
+    std::string after = field(p, "name");
+    info(s, "Package " + after + " updated");
+    if (after != before) packageEvent(s, "renamed", p->id, after, project, fieldI(p, "state"), fieldI(p, "state"));
     return true;
 }
 
