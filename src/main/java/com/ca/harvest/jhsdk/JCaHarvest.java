@@ -232,14 +232,14 @@ public class JCaHarvest {
     }
 
     /**
-     * The flag is set before registration succeeds, so a failed first call never starts the thread
-     * and later calls will not start it either. This method is not synchronized.
+     * The flag is set once registration succeeds, so a failed call leaves the thread to the next
+     * one. This method is not synchronized.
      */
     public boolean addFormListener(Vector listeners) {
         boolean status = false;
         if (!bStartNotification) {
-            bStartNotification = true;
             if ((status = addFormListener(listeners, m_lpHarvest)) == true) {
+                bStartNotification = true;
                 // startNotification runs on its own thread, on the assumption that the native call
                 // blocks while it dispatches events.
                 new Thread(new Runnable() {
@@ -272,8 +272,8 @@ public class JCaHarvest {
     public boolean addPackageListener(Vector listeners) {
         boolean status = false;
         if (!bStartNotification) {
-            bStartNotification = true;
             if ((status = addPackageListener(listeners, m_lpHarvest)) == true) {
+                bStartNotification = true;
                 new Thread(new Runnable() {
                     public void run() {
                         startNotification(m_lpHarvest);

@@ -250,6 +250,7 @@ public class FormsTest {
             }
         });
         try {
+            assertFalse(session.addFormListener(null));                 // a failed first registration
             assertTrue(session.addFormListener(listeners));
             JCaFormType[] types = session.getFormTypeList(true);
             JCaForm quiet = new JCaForm(session, types[0], "CR-quiet");

@@ -138,6 +138,7 @@ public class PackageLifeCycleTest {
             }
             public void moved(JCaContainer c) { }
         });
+        assertFalse(h.addPackageListener(null));   // a failed first registration
         assertTrue(h.addPackageListener(listeners));
         try {
             JCaContext ctx = dev(h, "Package 1");

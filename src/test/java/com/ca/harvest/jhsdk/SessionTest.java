@@ -11,9 +11,14 @@ import com.ca.harvest.jhsdk.hutils.JCaContainer;
 import com.ca.harvest.jhsdk.hutils.JCaHarvestException;
 import com.ca.harvest.jhsdk.logger.JCaLogger;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import org.junit.Test;
 
 public class SessionTest {
@@ -93,5 +98,26 @@ public class SessionTest {
         String logged = new String(Files.readAllBytes(Paths.get(JCaHarvest.getHarvestHome(), "log", "jhsdk.log.0")));
         assertTrue(logged, logged.contains("User harvest logged in to broker logger."));
         assertFalse(harvest.getLastMessage().isEmpty());
+    }
+
+    @Test
+    public void loggerWithoutItsFolderReportsTheErrorOnTheConsole() throws Exception {
+        Path log = Paths.get(JCaHarvest.getHarvestHome(), "log"), away = log.resolveSibling("log.away");
+        List<Level> got = new ArrayList<>();
+        Handler console = new Handler() {
+            public void publish(LogRecord r) { got.add(r.getLevel()); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger("").addHandler(console);
+        Files.move(log, away);
+        try {
+            new JCaLogger();
+        } finally {
+            Files.move(away, log);
+            Logger.getLogger("").removeHandler(console);
+            JCaLogger.getLogger().setUseParentHandlers(false);
+        }
+        assertTrue(got.toString(), got.contains(Level.SEVERE));
     }
 }

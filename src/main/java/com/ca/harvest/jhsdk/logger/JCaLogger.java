@@ -89,6 +89,8 @@ public class JCaLogger implements IJCaLogStreamListener {
         }
         catch(java.io.IOException ex)
         {
+            // Without the log file the records, this error first, go to the root logger's console.
+            s_JhsdkLogger.setUseParentHandlers(true);
             s_JhsdkLogger.log(Level.SEVERE, ex.getMessage(), ex);
         }
     }
@@ -129,10 +131,12 @@ public class JCaLogger implements IJCaLogStreamListener {
      */
     public static void setTraceLevel(Level level)
     {
-        // Handlers filter records by their own level. All three are set so that raising detail on
-        // the logger alone is not cut off by the console handler's default of INFO.
+        // Handlers filter records by their own level. All three (the file handler once it is open)
+        // are set so that raising detail on the logger alone is not cut off by the console
+        // handler's default of INFO.
         s_JhsdkLogger.setLevel(level);
-        s_logFile.setLevel(level);
+        if (s_logFile != null)
+            s_logFile.setLevel(level);
         s_logConsole.setLevel(level);
     }
     
