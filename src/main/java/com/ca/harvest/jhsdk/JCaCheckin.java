@@ -15,7 +15,7 @@ class JCaCheckin {
         // Loading the library when the class is first used binds every native method below. If
         // JHSDK64 is not on the library path, class initialization fails before any handle is
         // touched.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     /**

@@ -14,7 +14,7 @@ class JCaCheckout {
     static {
         // This loads the same native library as the other wrappers. The class cannot initialize
         // without it.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     /**

@@ -8,7 +8,7 @@ package com.ca.harvest.jhsdk;
 public class JCaConcurrentMerge {
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     /**

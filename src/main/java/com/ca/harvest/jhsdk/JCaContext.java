@@ -15,7 +15,7 @@ public class JCaContext{
 		// cannot be found on java.library.path, class initialization fails with
 		// UnsatisfiedLinkError, so no JCaContext can be created and none of the native methods
 		// below can be linked.
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class JCaCrossProjectMerge {
     static {
         // Loaded once per class; every native method below fails to link if the library cannot be
         // found.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     private native void setFromState(String sProjectName, String sStateName, long lpCPMerge)

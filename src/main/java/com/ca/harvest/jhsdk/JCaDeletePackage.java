@@ -15,7 +15,7 @@ public class JCaDeletePackage {
     }
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     /**

@@ -21,7 +21,7 @@ public class JCaDeleteVersion {
     }
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     public int execute() {

@@ -13,7 +13,7 @@ public class JCaForm {
     private long m_lpForm = 0;
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 	
 	/**

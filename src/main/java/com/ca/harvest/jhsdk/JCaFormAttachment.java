@@ -16,7 +16,7 @@ public class JCaFormAttachment {
     private boolean m_bOwnsData = false;
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     JCaFormAttachment(long lpFormAttachment, boolean bOwnsData) {

@@ -10,7 +10,7 @@ public class JCaFormType {
     private long m_lpFormType = 0;
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 	
 	/**

@@ -93,7 +93,7 @@ public class JCaHarvest {
     public static native String getOSUserName();
 
     static {
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     public JCaHarvest() {

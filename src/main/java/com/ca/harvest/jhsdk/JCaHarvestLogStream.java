@@ -20,7 +20,7 @@ public class JCaHarvestLogStream {
     static{
         // Native methods below fail with UnsatisfiedLinkError unless this library is on
         // java.library.path when the class is first loaded.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
     
     public JCaHarvestLogStream() {
@@ -105,7 +105,7 @@ public class JCaHarvestLogStream {
             return fReturn;
         }
         
-        if ("EHISW".indexOf(sData.charAt(0)) != -1) {       // 1st is valid sev char
+        if (JCaConst.HAR_SEVERITY_PREFIXES.indexOf(sData.charAt(0)) != -1) {       // 1st is valid sev char
             final int iVal = sData.indexOf(':');
             
             // A colon at index 9 allows at most eight hex digits, the most an int can hold;

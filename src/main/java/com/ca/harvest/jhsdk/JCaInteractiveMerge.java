@@ -8,7 +8,7 @@ public class JCaInteractiveMerge {
     private long m_lpInteractiveMerge = 0L;
     
     static{
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
     
     JCaInteractiveMerge(long j_ptr) {

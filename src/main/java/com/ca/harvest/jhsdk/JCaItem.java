@@ -11,7 +11,7 @@ public class JCaItem {
     private boolean m_bOwnsData = false;
     
     static{
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
     
     JCaItem(long j_ptr) {
@@ -143,7 +143,7 @@ public class JCaItem {
 
     public JCaVersion[] getVersionList() {
         // Default sort and filter flags passed to the native layer
-        return getVersionList(false, 16, 69905, m_lpItem);
+        return getVersionList(false, 16, JCaConst.VERSION_FILTER_ALL_TAG, m_lpItem);
     }
     
     /**

@@ -24,16 +24,17 @@ public class JCaLoginExecute implements Runnable {
         m_iResult = m_harvest.login(m_sUserName, m_sPassword, m_sBrokerName);
         m_sMessage = m_harvest.getLastMessage();
 
-        // Codes 1, 3 and 4 trigger credentials handling; every other code is just stored.
+        // A bad login, a lockout and an expired password trigger credentials handling; every other
+        // code is just stored.
         switch (m_iResult) {
-            case 1:
-            case 3:
-            case 4:
+            case JCaConst.HARVEST_BAD_LOGIN:
+            case JCaConst.HARVEST_USER_LOCKOUT:
+            case JCaConst.HARVEST_PW_EXPIRED:
             {
-                // A successful login on a new connection needs no credentials handling
-                if (m_bNewConnection && m_iResult == 1) {
-                    // The new-connection flag is used once: after one successful login, later runs
-                    // treat code 1 like 3 and 4.
+                // The first bad login on a new connection is not handed to the listeners
+                if (m_bNewConnection && m_iResult == JCaConst.HARVEST_BAD_LOGIN) {
+                    // The new-connection flag is used once: later runs hand a bad login on like a
+                    // lockout or an expired password.
                     m_bNewConnection = false;
                 }
                 else {

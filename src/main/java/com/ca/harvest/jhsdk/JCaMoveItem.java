@@ -8,7 +8,7 @@ import com.ca.harvest.jhsdk.hutils.IJCaExecutionListener;
  */
 public class JCaMoveItem {
 	static{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 	
 	private long m_lpMoveItem = 0L;

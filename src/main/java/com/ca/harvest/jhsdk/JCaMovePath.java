@@ -294,6 +294,6 @@ public class JCaMovePath
 	static{
 		// Runs once when the class is initialised, before any native method can be called; if the
 		// library cannot be found, class initialisation fails and the class cannot be used.
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 }

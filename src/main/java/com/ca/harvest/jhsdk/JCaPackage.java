@@ -423,9 +423,9 @@ private boolean m_bOwnsData;
 	
 	public JCaVersion[] getVersionList()
 	{
-		// Fixed defaults of false, 16 and 69905 are passed for all-versions, filter type and
-		// master type; changing them changes what the no-argument call returns.
-		return getVersionList(false, 16, 69905, m_lpPackage);
+		// Fixed defaults of false, 16 and every version tag are passed for all-versions, filter
+		// type and master type; changing them changes what the no-argument call returns.
+		return getVersionList(false, 16, JCaConst.VERSION_FILTER_ALL_TAG, m_lpPackage);
 	}
 	
 	public int getProjectObjId()

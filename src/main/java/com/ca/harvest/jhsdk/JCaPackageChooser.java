@@ -496,6 +496,6 @@ public class JCaPackageChooser
 	static{
 		// Loads the same library as the other wrappers; loading it more than once in the same
 		// class loader has no further effect.
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 }

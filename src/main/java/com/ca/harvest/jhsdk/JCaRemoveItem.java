@@ -290,6 +290,6 @@ public class JCaRemoveItem
 	}
 	
 	static{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 }

@@ -202,6 +202,6 @@ public class JCaRemovePath
 	
 	static{
 		// Static initialisation loads the native library before any native method can run.
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 }

@@ -31,7 +31,7 @@ public class JCaRenamePath
 	 */
 	static
 	{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	/**

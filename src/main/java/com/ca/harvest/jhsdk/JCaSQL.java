@@ -14,7 +14,7 @@ public class JCaSQL
 
 	static
 	{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	JCaSQL(long nativePointer)

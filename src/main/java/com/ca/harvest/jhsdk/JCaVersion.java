@@ -20,7 +20,7 @@ public class JCaVersion
 
 	static
 	{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	

@@ -18,7 +18,7 @@ public class JCaVersionChooser
 
 	static
 	{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	JCaVersionChooser( long nativePointer )

@@ -14,7 +14,7 @@ public class JCaVisualDifference
 
 	static
 	{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 
 	JCaVisualDifference(long nativePointer)

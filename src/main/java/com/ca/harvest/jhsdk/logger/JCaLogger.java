@@ -180,16 +180,16 @@ public class JCaLogger implements IJCaLogStreamListener {
         Level level;
         switch (iHCode) 
         {
-	        case 0:
+	        case JCaHarvestLogStream.OK:
 	            level = Level.INFO;
 	            break;
-	        case 1:
+	        case JCaHarvestLogStream.INFO:
 	            level = Level.INFO;
 	            break;
-	        case 2:
+	        case JCaHarvestLogStream.WARNING:
 	            level = Level.WARNING;
 	            break;
-	        case 3:
+	        case JCaHarvestLogStream.ERROR:
 	            level = Level.SEVERE;
 	            break;	        	
 	        // Any code outside 0 to 3 is rejected.
