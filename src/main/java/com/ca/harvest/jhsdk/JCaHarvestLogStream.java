@@ -205,17 +205,9 @@ public class JCaHarvestLogStream {
         }
         
         for (int j=0; j < listeners.length; j++) {
-            final IJCaLogStreamListener listener = listeners[j];
-            
-            Runnable r1 = new Runnable() {
-                public void run() {
-                    listener.handleMessage(sData);
-                }
-            };
-            
             // Runs on the calling thread; listeners are notified synchronously in HashSet order,
             // which is unspecified.
-            r1.run();
+            listeners[j].handleMessage(sData);
         }
     }
 }

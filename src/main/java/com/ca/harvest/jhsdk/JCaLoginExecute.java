@@ -111,15 +111,7 @@ public class JCaLoginExecute implements Runnable {
         }
         
         for (int j=0; j < listeners.length; j++) {
-            final IJCaCredentialsListener listener = listeners[j];
-            
-            Runnable r1 = new Runnable() {
-                public void run() {
-                    listener.handleCredentials(harvest, iCode, sMessage, sUserName);
-                }
-            };
-            
-            r1.run();
+            listeners[j].handleCredentials(harvest, iCode, sMessage, sUserName);
         }
     }
 }
