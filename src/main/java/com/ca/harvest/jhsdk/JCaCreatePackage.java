@@ -18,9 +18,6 @@ public class JCaCreatePackage
 	 */
 	public JCaCreatePackage(long lpCreatePackage)
 	{
-		// The field is cleared and then overwritten, so it always ends up holding the argument,
-		// including zero.
-		m_lpCreatePackage = 0;
 		m_lpCreatePackage = lpCreatePackage;
 	}
 

@@ -32,8 +32,6 @@ public class JCaSwitchPackage
 
 	public JCaSwitchPackage(long nativePointer)
 	{
-		// Zero is written first, but the next line overwrites it with the given pointer.
-		m_lpSwitchPackage = 0;
 		m_lpSwitchPackage = nativePointer;
 	}
 

@@ -26,8 +26,6 @@ public class JCaUDP
 	 */
 	public JCaUDP(long nativePointer)
 	{
-		// Zero is written first, then replaced at once by the given pointer.
-		m_lpUDP = 0;
 		m_lpUDP = nativePointer;
 	}
 

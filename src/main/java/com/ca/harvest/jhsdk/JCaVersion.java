@@ -44,10 +44,6 @@ public class JCaVersion
 	JCaVersion( long nativePointer,
 			    boolean ownsData )
 	{
-		// Zero and false are written first, then overwritten by the argument values.
-		m_lpVersion = 0;
-		m_bOwnsData = false;
-
 		m_lpVersion = nativePointer; 
 		m_bOwnsData = ownsData;
 	}

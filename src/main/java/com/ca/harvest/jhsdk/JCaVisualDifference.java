@@ -19,9 +19,6 @@ public class JCaVisualDifference
 
 	JCaVisualDifference(long nativePointer)
 	{
-		// Zero is written, then replaced at once by the given pointer.
-		m_lVisDiff = 0;
-
 		m_lVisDiff = nativePointer;		
 	}
 

@@ -19,9 +19,6 @@ public final class JRefCounter{
             _hm.put(item, new Integer(1));
         else
         {
-            // The count is read a second time, giving the same value as reff above. For example, 2
-            // becomes 3 and replaces the old entry.
-            reff=(Integer)_hm.get(item);
             reff=new Integer(reff.intValue()+1);
             _hm.put(item, reff);
         }
