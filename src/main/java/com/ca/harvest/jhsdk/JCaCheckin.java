@@ -144,14 +144,14 @@ class JCaCheckin {
     /**
 
      @param path
-     @param root
+     @param itemName
      @returns result code
 
      This function creates an item path.
      */
-    public int createItemPath(String path, String root)
+    public int createItemPath(String path, String itemName)
             throws JCaHarvestException {
-        return createItemPath(path, root, m_lpCheckin);
+        return createItemPath(path, itemName, m_lpCheckin);
     }
 
     /**
@@ -350,14 +350,14 @@ class JCaCheckin {
 
     /**
 
-     @param workDir1
+     @param workDir
      This function is used to set the
      name of client work area, from which check-ins are to happen.
      */
-    public boolean setClientDir(String workDir1) {
+    public boolean setClientDir(String workDir) {
         // The result of the native call is returned as is. A false value is not turned into an
         // exception here, so callers must check it.
-        return setClientDir(workDir1, m_lpCheckin);
+        return setClientDir(workDir, m_lpCheckin);
     }
 
     /**
@@ -447,39 +447,39 @@ class JCaCheckin {
 
     /**
 
-     @param remo1
+     @param remotePassword
      This function is to set the password of
      the remote user to be used for check-in.
      */
-    public void setRemotePassword(String remo1) {
+    public void setRemotePassword(String remotePassword) {
         // The password is handed to native code as a plain String. The matching getter reads it
         // back from native code in the same form.
-        setRemotePassword(remo1, m_lpCheckin);
+        setRemotePassword(remotePassword, m_lpCheckin);
     }
 
     /**
 
-     @param userName1
+     @param userName
      This function is to set the login name
      of the remote user to be used for check-in. The function
      setRemotePassword() should be called with corresponding password for
      the user.
      */
-    public void setRemoteUserName(String userName1) {
+    public void setRemoteUserName(String userName) {
         // Both this and setRemotePassword must be set for remote check-ins. Each is stored on its
         // own, and neither checks for the other.
-        setRemoteUserName(userName1, m_lpCheckin);
+        setRemoteUserName(userName, m_lpCheckin);
     }
 
     /**
 
-     @param viewPath1
+     @param viewPath
      @returns
      This function is used to set the
      view path from which the items will be checked in.
      */
-    public boolean setViewPath(String viewPath1) {
-        return setViewPath(viewPath1, m_lpCheckin);
+    public boolean setViewPath(String viewPath) {
+        return setViewPath(viewPath, m_lpCheckin);
     }
 
     /**

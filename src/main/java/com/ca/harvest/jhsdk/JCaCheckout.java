@@ -94,11 +94,11 @@ class JCaCheckout {
 
     private native void setRemoteMachineName(String machineName, long lpInstance);
 
-    private native void setAgentPortNumber(String string, long lpInstance);
+    private native void setAgentPortNumber(String portNumber, long lpInstance);
 
     private native void setRemoteUserName(String userName, long lpInstance);
 
-    private native void setRemotePassword(String string, long lpInstance);
+    private native void setRemotePassword(String remotePassword, long lpInstance);
 
     private native String getRemoteMachineName(long lpInstance);
 
@@ -118,10 +118,10 @@ class JCaCheckout {
 
     /**
 
-     @param mode1 checkout mode to use
+     @param mode checkout mode to use
      */
-    public boolean setCheckoutMode(int mode1) {
-        return setCheckoutMode(mode1, m_lpCheckout);
+    public boolean setCheckoutMode(int mode) {
+        return setCheckoutMode(mode, m_lpCheckout);
     }
 
     /************************************************************************
@@ -137,18 +137,18 @@ class JCaCheckout {
 
     /**
 
-     @param previewDirName
+     @param clientDir
      Sets the client directory the items are checked out to.
      */
-    public boolean setClientDir(String previewDirName) {
+    public boolean setClientDir(String clientDir) {
 
-        return setClientDir(previewDirName, m_lpCheckout);
+        return setClientDir(clientDir, m_lpCheckout);
     }
 
 
-    public boolean setViewPath(String previewDirName) {
+    public boolean setViewPath(String viewPath) {
 
-        return setViewPath(previewDirName, m_lpCheckout);
+        return setViewPath(viewPath, m_lpCheckout);
     }
 
 
@@ -315,10 +315,10 @@ class JCaCheckout {
     }
 
     /**************************
-     * @param string
+     * @param portNumber
      */
-    public void setAgentPortNumber(String string) {
-        setAgentPortNumber(string, m_lpCheckout);
+    public void setAgentPortNumber(String portNumber) {
+        setAgentPortNumber(portNumber, m_lpCheckout);
     }
 
     /**************************
@@ -329,10 +329,10 @@ class JCaCheckout {
     }
 
     /**************************
-     * @param string
+     * @param remotePassword
      */
-    public void setRemotePassword(String string) {
-        setRemotePassword(string, m_lpCheckout);
+    public void setRemotePassword(String remotePassword) {
+        setRemotePassword(remotePassword, m_lpCheckout);
     }
 
     /**

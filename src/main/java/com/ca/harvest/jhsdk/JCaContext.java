@@ -593,37 +593,37 @@ public class JCaContext{
 	 * SetDeleteVersion using version name
 	 * @returns true if the delete version was selected
 	 */
-	private native boolean setDeleteVersion(String sItemVersion, long lpContext);
+	private native boolean setDeleteVersion(String sDeleteVersionName, long lpContext);
 	
 	/**
 	 * SetDeleteVersion using version id
 	 * @returns true if the delete version was selected
 	 */
-	private native boolean setDeleteVersion(int iItemVersionId, long lpContext);
+	private native boolean setDeleteVersion(int iDeleteVersionId, long lpContext);
 	
 	/**
 	 * SetRemoveItem using item name
 	 * @returns true if the remove item was selected
 	 */
-	private native boolean setRemoveItem(String sItemVersion, long lpContext);
+	private native boolean setRemoveItem(String sRemoveItemName, long lpContext);
 	
 	/**
 	 * SetRemoveItem using item id
 	 * @returns true if the remove item was selected
 	 */
-	private native boolean setRemoveItem(int iItemVersionId, long lpContext);
+	private native boolean setRemoveItem(int iRemoveItemId, long lpContext);
 	
 	/**
 	 * SetRenameItem using item name
 	 * @returns true if the rename item was selected
 	 */
-	private native boolean setRenameItem(String sItemVersion, long lpContext);
+	private native boolean setRenameItem(String sRenameItemName, long lpContext);
 	
 	/**
 	 * SetRenameItem using item id
 	 * @returns true if the rename item was selected
 	 */
-	private native boolean setRenameItem(int iItemVersionId, long lpContext);
+	private native boolean setRenameItem(int iRenameItemId, long lpContext);
 	
 	/**
 	 * SetConcurrentMerge via string
@@ -676,9 +676,9 @@ public class JCaContext{
 
 	/**
 	 * Used to define webserver name. 
-	 * @param sPath The name of the webserver
+	 * @param sWebserverName The name of the webserver
 	 */
-	private native void setWebserverName(String sPath, long lpContext) throws JCaHarvestException; 
+	private native void setWebserverName(String sWebserverName, long lpContext) throws JCaHarvestException; 
 
 	/**
 	 * setTakeSnapshot - Used to set the snapshot selection
@@ -993,8 +993,7 @@ public class JCaContext{
 	 * @return JCaApprove - To ease your access to this information you can use the returned class reference
 	 */  
 	public JCaApprove getApprove() throws JCaHarvestException{
-		// This wraps the approve handle without checking it. Use JCaApprove's own validity test if
-		// one is needed.
+		// This wraps the approve handle without checking it; JCaApprove has no validity test.
 		long check = getApprove(m_lpContext);
 		JCaApprove converter = new JCaApprove(check);
 		return converter;
@@ -1740,54 +1739,54 @@ public class JCaContext{
 	 * SetDeleteVersion using version name
 	 * @returns true if the delete version was selected
 	 */
-	public boolean setDeleteVersion(String sItemVersion) { 
+	public boolean setDeleteVersion(String sDeleteVersionName) { 
 		// The selection decides what getDeleteVersion later wraps.
-		return setDeleteVersion(sItemVersion, m_lpContext); 
+		return setDeleteVersion(sDeleteVersionName, m_lpContext); 
 	}
 	
 	/**
 	 * SetDeleteVersion using version id
 	 * @returns true if the delete version was selected
 	 */
-	public boolean setDeleteVersion(int iItemVersionId) { 
+	public boolean setDeleteVersion(int iDeleteVersionId) { 
 		// This is the id form of the delete version selection.
-		return setDeleteVersion(iItemVersionId, m_lpContext); 
+		return setDeleteVersion(iDeleteVersionId, m_lpContext); 
 	}
 	
 	/**
 	 * SetRemoveItem using item name
 	 * @returns true if the remove item was selected
 	 */
-	public boolean setRemoveItem(String sItemVersion) { 
+	public boolean setRemoveItem(String sRemoveItemName) { 
 		// The selection decides what getRemoveItem later wraps.
-		return setRemoveItem(sItemVersion, m_lpContext); 
+		return setRemoveItem(sRemoveItemName, m_lpContext); 
 	}
 	
 	/**
 	 * SetRemoveItem using item id
 	 * @returns true if the remove item was selected
 	 */
-	public boolean setRemoveItem(int iItemVersionId) { 
+	public boolean setRemoveItem(int iRemoveItemId) { 
 		// This is the id form of the remove item selection.
-		return setRemoveItem(iItemVersionId, m_lpContext); 
+		return setRemoveItem(iRemoveItemId, m_lpContext); 
 	}
 
 	/**
 	 * SetRenameItem using item name
 	 * @returns true if the rename item was selected
 	 */
-	public boolean setRenameItem(String sItemVersion) { 
+	public boolean setRenameItem(String sRenameItemName) { 
 		// The selection decides what getRenameItem later wraps.
-		return setRenameItem(sItemVersion, m_lpContext); 
+		return setRenameItem(sRenameItemName, m_lpContext); 
 	}
 	
 	/**
 	 * SetRenameItem using item id
 	 * @returns true if the rename item was selected
 	 */
-	public boolean setRenameItem(int iItemVersionId) { 
+	public boolean setRenameItem(int iRenameItemId) { 
 		// This is the id form of the rename item selection.
-		return setRenameItem(iItemVersionId, m_lpContext); 
+		return setRenameItem(iRenameItemId, m_lpContext); 
 	}
 	
 	/**
@@ -1947,11 +1946,11 @@ public class JCaContext{
 
 	/**
 	 * Used to define webserver name. 
-	 * @param sPath The name of the webserver
+	 * @param sWebserverName The name of the webserver
 	 */
-	public void setWebserverName(String sPath) throws JCaHarvestException{
+	public void setWebserverName(String sWebserverName) throws JCaHarvestException{
 		// This changes what getWebserverName reports. Errors arrive as JCaHarvestException.
-		setWebserverName(sPath, m_lpContext); 
+		setWebserverName(sWebserverName, m_lpContext); 
 	}
 	
 	/**

@@ -45,7 +45,7 @@ public class JCaSQL
 	 */
 	public JCaContainer getSQLResult()
 	{
-		// Wraps a fresh native result pointer on each call, so calling it twice gives two
+		// Wraps the native result in a new container on each call, so calling it twice gives two
 		// container objects.
 		return new JCaContainer(getSQLResult(m_lpSQL));
 	}

@@ -16,7 +16,6 @@ public class JCaTakeSnapshot
 
 	public JCaTakeSnapshot(long nativePointer)
 	{
-		m_lpTakeSnapshot = 0;
 		m_lpTakeSnapshot = nativePointer;
 	}
 
@@ -35,7 +34,7 @@ public class JCaTakeSnapshot
 	 */
 	public int execute(String snapshotName, JCaTimeStamp timestamp, String parentViewPathName)
 	{
-		// A null timestamp is replaced with the shared empty timestamp so that a valid native
+		// A null timestamp is replaced with a new empty timestamp so that a valid native
 		// pointer always reaches the native call.
 		if(timestamp == null)
 		{
