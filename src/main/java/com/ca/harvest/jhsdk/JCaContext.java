@@ -873,9 +873,7 @@ public class JCaContext{
 	public JCaHarvest getHarvestSession(){
 		// A new JCaHarvest wrapper is built on every call around the session handle of this
 		// context. Callers must not rely on getting the same Java object back twice.
-		long hon = getHarvestSession(m_lpContext);
-		JCaHarvest converter = new JCaHarvest(hon);
-		return converter;
+		return new JCaHarvest(getHarvestSession(m_lpContext));
 	}
 
 	/*------------------ A special set of selection methods -------------------------*/
@@ -974,9 +972,7 @@ public class JCaContext{
 		// The native call may throw JCaHarvestException before any wrapper is built. When it
 		// returns, the handle is wrapped as is, with no zero check. The same pattern holds for
 		// every get-object method in this class.
-		long check = getCheckout(m_lpContext);
-		JCaCheckout converter = new JCaCheckout(check);
-		return converter;
+		return new JCaCheckout(getCheckout(m_lpContext));
 	}
 
 	/**  
@@ -994,9 +990,7 @@ public class JCaContext{
 	 */  
 	public JCaApprove getApprove() throws JCaHarvestException{
 		// This wraps the approve handle without checking it; JCaApprove has no validity test.
-		long check = getApprove(m_lpContext);
-		JCaApprove converter = new JCaApprove(check);
-		return converter;
+		return new JCaApprove(getApprove(m_lpContext));
 	}
 
 	/**  
@@ -1015,9 +1009,7 @@ public class JCaContext{
 	 */  
 	public JCaPromote getPromote() throws JCaHarvestException{
 		// This wraps the promote handle without checking it.
-		long check = getPromote(m_lpContext);
-		JCaPromote converter = new JCaPromote(check);
-		return converter;
+		return new JCaPromote(getPromote(m_lpContext));
 	}
 
 	/**  
@@ -1036,9 +1028,7 @@ public class JCaContext{
 	 */  
 	public JCaDemote getDemote() throws JCaHarvestException{
 		// This wraps the demote handle without checking it.
-		long check = getDemote(m_lpContext);
-		JCaDemote converter = new JCaDemote(check);
-		return converter;
+		return new JCaDemote(getDemote(m_lpContext));
 	}
 
 	/**  
@@ -1056,9 +1046,7 @@ public class JCaContext{
 	 */  
 	public JCaCheckin getCheckin() throws JCaHarvestException{
 		// This wraps the checkin handle without checking it.
-		long check = getCheckin(m_lpContext);
-		JCaCheckin converter = new JCaCheckin(check);
-		return converter;
+		return new JCaCheckin(getCheckin(m_lpContext));
 	}
 
 	/**  
@@ -1078,9 +1066,7 @@ public class JCaContext{
 	public JCaCreatePackage getCreatePackage() throws JCaHarvestException{
 		// The returned JCaCreatePackage keeps this handle. Its isValid then reports whether the
 		// native side returned zero.
-		long check = getCreatePackage(m_lpContext);
-		JCaCreatePackage converter = new JCaCreatePackage(check);
-		return converter;
+		return new JCaCreatePackage(getCreatePackage(m_lpContext));
 	}
 
 	/**  
@@ -1099,9 +1085,7 @@ public class JCaContext{
 	 */  
 	public JCaDeleteVersion getDeleteVersion() throws JCaHarvestException{
 		// This wraps the delete version handle without checking it.
-		long check = getDeleteVersion(m_lpContext);
-		JCaDeleteVersion converter = new JCaDeleteVersion(check);
-		return converter;
+		return new JCaDeleteVersion(getDeleteVersion(m_lpContext));
 	}
 
 	/**  
@@ -1120,9 +1104,7 @@ public class JCaContext{
 	 */  
 	public JCaRemoveItem getRemoveItem() throws JCaHarvestException{
 		// This wraps the remove item handle without checking it.
-		long check = getRemoveItem(m_lpContext);
-		JCaRemoveItem converter = new JCaRemoveItem(check);
-		return converter;
+		return new JCaRemoveItem(getRemoveItem(m_lpContext));
 	}
 
 
@@ -1142,9 +1124,7 @@ public class JCaContext{
 	 */  
 	public JCaRenameItem getRenameItem() throws JCaHarvestException{
 		// This wraps the rename item handle without checking it.
-		long check = getRenameItem(m_lpContext);
-		JCaRenameItem converter = new JCaRenameItem(check);
-		return converter;
+		return new JCaRenameItem(getRenameItem(m_lpContext));
 	}
 
 	/**  
@@ -1162,9 +1142,7 @@ public class JCaContext{
 	 */  
 	public JCaConcurrentMerge getConcurrentMerge()throws JCaHarvestException{
 		// This wraps the concurrent merge handle without checking it.
-		long check = getConcurrentMerge(m_lpContext);
-		JCaConcurrentMerge converter = new JCaConcurrentMerge(check);
-		return converter;
+		return new JCaConcurrentMerge(getConcurrentMerge(m_lpContext));
 	}
 
 	/**  
@@ -1183,9 +1161,7 @@ public class JCaContext{
 	 */  
 	public JCaInteractiveMerge getInteractiveMerge()throws JCaHarvestException{
 		// This wraps the interactive merge handle without checking it.
-		long check = getInteractiveMerge(m_lpContext);
-		JCaInteractiveMerge converter = new JCaInteractiveMerge(check);
-		return converter;
+		return new JCaInteractiveMerge(getInteractiveMerge(m_lpContext));
 	}
 
 	/**  
@@ -1203,9 +1179,7 @@ public class JCaContext{
 	 */  
 	public JCaTakeSnapshot getTakeSnapshot()throws JCaHarvestException{
 		// This wraps the take snapshot handle without checking it.
-		long check = getTakeSnapshot(m_lpContext);
-		JCaTakeSnapshot converter = new JCaTakeSnapshot(check);
-		return converter;
+		return new JCaTakeSnapshot(getTakeSnapshot(m_lpContext));
 	}
 	
 	/**  
@@ -1224,9 +1198,7 @@ public class JCaContext{
 	 */  
 	public JCaSwitchPackage getSwitchPackage()throws JCaHarvestException{
 		// This wraps the switch package handle without checking it.
-		long check = getSwitchPackage(m_lpContext);
-		JCaSwitchPackage converter = new JCaSwitchPackage(check);
-		return converter;
+		return new JCaSwitchPackage(getSwitchPackage(m_lpContext));
 	}
 
 	/**
@@ -1245,9 +1217,7 @@ public class JCaContext{
 	 */  
 	public JCaMovePackage getMovePackage()throws JCaHarvestException{
 		// This wraps the move package handle without checking it.
-		long check = getMovePackage(m_lpContext);
-		JCaMovePackage converter = new JCaMovePackage(check);
-		return converter;
+		return new JCaMovePackage(getMovePackage(m_lpContext));
 	}
 	
 	/**
@@ -1266,9 +1236,7 @@ public class JCaContext{
 	 */  
 	public JCaListVersion getListVersion()throws JCaHarvestException{
 		// This wraps the list version handle without checking it.
-		long check = getListVersion(m_lpContext);
-		JCaListVersion converter = new JCaListVersion(check);
-		return converter;
+		return new JCaListVersion(getListVersion(m_lpContext));
 	}
 	
 	
@@ -1288,9 +1256,7 @@ public class JCaContext{
 	 */  
 	public JCaCrossProjectMerge getCrossProjectMerge()throws JCaHarvestException{
 		// This wraps the cross project merge handle without checking it.
-		long check = getCrossProjectMerge(m_lpContext);
-		JCaCrossProjectMerge converter = new JCaCrossProjectMerge(check);
-		return converter;
+		return new JCaCrossProjectMerge(getCrossProjectMerge(m_lpContext));
 	}
 
 	
@@ -1300,9 +1266,7 @@ public class JCaContext{
 	public JCaSQL getSQL() throws JCaHarvestException{
 		// Each call yields a fresh JCaSQL wrapper around whatever handle the native side returns
 		// for this context.
-		long lpSql = getSQL(m_lpContext);
-		JCaSQL retVal = new JCaSQL(lpSql);
-		return retVal;
+		return new JCaSQL(getSQL(m_lpContext));
 	}
 
 	/**  
@@ -1319,9 +1283,7 @@ public class JCaContext{
 	public JCaItem getViewPathItem() throws JCaHarvestException{
 		// The view path item uses the one-argument JCaItem constructor, unlike the lookups by id
 		// or path below.
-		long lp = getViewPathItem(m_lpContext);
-		JCaItem retVal = new JCaItem(lp);
-		return retVal;
+		return new JCaItem(getViewPathItem(m_lpContext));
 	}
 
 	/**
@@ -1334,8 +1296,7 @@ public class JCaContext{
 		// This item is built with the two-argument JCaItem constructor passing true, while
 		// getViewPathItem uses the one-argument form. Keep each call site's form as it is, since
 		// the constructors are not interchangeable without knowing JCaItem.
-		JCaItem retVal = new JCaItem(lp, true);
-		return retVal;
+		return new JCaItem(lp, true);
 	}
 
 	/**  
@@ -1346,8 +1307,7 @@ public class JCaContext{
 	public JCaItem getItemPathInView(String sItemPath) throws JCaHarvestException{
 		long lp = getItemPathInView(sItemPath, m_lpContext);
 		// This uses the same two-argument JCaItem form as getItemById, unlike getViewPathItem.
-		JCaItem retVal = new JCaItem(lp, true);
-		return retVal;
+		return new JCaItem(lp, true);
 	}
 
 	/**
@@ -1359,8 +1319,7 @@ public class JCaContext{
 	public JCaVersion getVersionById(int verId) throws JCaHarvestException{
 		long lp = getVersionById(verId, m_lpContext);
 		// Version lookups by id use the two-argument JCaVersion constructor with true.
-		JCaVersion retVal = new JCaVersion(lp, true);
-		return retVal;
+		return new JCaVersion(lp, true);
 	}
 
 	/**
@@ -1373,8 +1332,7 @@ public class JCaContext{
 		long lp = getPackageByName(pkgName, m_lpContext);
 		// Package lookup by name is resolved in the project currently selected in this context.
 		// Call setProject first if a different project is meant.
-		JCaPackage retVal = new JCaPackage(lp, true);
-		return retVal;
+		return new JCaPackage(lp, true);
 	}
 
 	/**
@@ -1387,8 +1345,7 @@ public class JCaContext{
 		long lp = getPackageById(pkgId, m_lpContext);
 		// Like getPackageByName, this wraps the handle with the two-argument JCaPackage
 		// constructor passing true.
-		JCaPackage retVal = new JCaPackage(lp, true);
-		return retVal;
+		return new JCaPackage(lp, true);
 	}
 
 	/**
@@ -1436,9 +1393,7 @@ public class JCaContext{
 	 */
 	public JCaPackageChooser getPackageChooser() throws JCaHarvestException{
 		// Each call returns a new chooser wrapper, and nothing is cached on the Java side.
-		long lp = getPackageChooser(m_lpContext);
-		JCaPackageChooser retVal = new JCaPackageChooser(lp);
-		return retVal;
+		return new JCaPackageChooser(getPackageChooser(m_lpContext));
 	}
 
 	/**
@@ -1450,9 +1405,7 @@ public class JCaContext{
 	 */
 	public JCaVersionChooser getVersionChooser()throws JCaHarvestException{
 		// Each call returns a new version chooser wrapper.
-		long lp = getVersionChooser(m_lpContext);
-		JCaVersionChooser retVal = new JCaVersionChooser(lp);
-		return retVal;
+		return new JCaVersionChooser(getVersionChooser(m_lpContext));
 	}
 
 	/**
@@ -1465,9 +1418,7 @@ public class JCaContext{
 	public JCaContainer getStateList() throws JCaHarvestException{
 		// The state list depends on the package or project selected at call time. Select those
 		// first if a specific list is wanted.
-		long lp = getStateList(m_lpContext);
-		JCaContainer retVal = new JCaContainer(lp);
-		return retVal;
+		return new JCaContainer(getStateList(m_lpContext));
 	}
 
 	/**
@@ -1479,9 +1430,7 @@ public class JCaContext{
 	 */
 	public JCaContainer getViewList() throws JCaHarvestException{
 		// The view list reflects the package selected at call time.
-		long lp = getViewList(m_lpContext);
-		JCaContainer retVal = new JCaContainer(lp);
-		return retVal;
+		return new JCaContainer(getViewList(m_lpContext));
 	}
 
 	/**
@@ -1493,9 +1442,7 @@ public class JCaContext{
 	 */
 	public JCaContainer getProcessList() throws JCaHarvestException{
 		// The process list reflects the package selected at call time.
-		long lp = getProcessList(m_lpContext);
-		JCaContainer retVal = new JCaContainer(lp);
-		return retVal;
+		return new JCaContainer(getProcessList(m_lpContext));
 	}
 
 	/**
@@ -1507,9 +1454,7 @@ public class JCaContext{
 	public JCaUDP getUDP() throws JCaHarvestException{
 		// The UDP handle is wrapped without checking it. Select the process with setUDP first if
 		// the context has none.
-		long lp = getUDP(m_lpContext);
-		JCaUDP uproc = new JCaUDP(lp);
-		return uproc;
+		return new JCaUDP(getUDP(m_lpContext));
 	}
 
 	/**
@@ -1976,9 +1921,7 @@ public class JCaContext{
 	public String getMoveItemName() { return getMoveItemName(m_lpContext);}
 	public JCaMoveItem getMoveItem() throws JCaHarvestException{
 		// The public method declares JCaHarvestException, although its native helper does not.
-		long check = getMoveItem(m_lpContext);
-		JCaMoveItem converter = new JCaMoveItem(check);
-		return converter;
+		return new JCaMoveItem(getMoveItem(m_lpContext));
 	}
 	
 	/**
@@ -1995,9 +1938,7 @@ public class JCaContext{
 	public String getRemovePathName() { return getRemovePathName(m_lpContext);}
 	public JCaRemovePath getRemovePath() throws JCaHarvestException{
 		// This wraps the handle without checking it, as the other getters do.
-		long check = getRemovePath(m_lpContext);
-		JCaRemovePath converter = new JCaRemovePath(check);
-		return converter;
+		return new JCaRemovePath(getRemovePath(m_lpContext));
 	}
 	
 	
@@ -2015,9 +1956,7 @@ public class JCaContext{
 	public String getMovePathName() { return getMovePathName(m_lpContext);}
 	public JCaMovePath getMovePath() throws JCaHarvestException{
 		// This wraps the handle without checking it.
-		long check = getMovePath(m_lpContext);
-		JCaMovePath converter = new JCaMovePath(check);
-		return converter;
+		return new JCaMovePath(getMovePath(m_lpContext));
 	}
 
 	
@@ -2035,9 +1974,7 @@ public class JCaContext{
 	public String getRenamePathName() { return getRenamePathName(m_lpContext);}
 	public JCaRenamePath getRenamePath() throws JCaHarvestException{
 		// This wraps the handle without checking it.
-		long check = getRenamePath(m_lpContext);
-		JCaRenamePath converter = new JCaRenamePath(check);
-		return converter;
+		return new JCaRenamePath(getRenamePath(m_lpContext));
 	}
 
 	/** 
@@ -2063,9 +2000,7 @@ public class JCaContext{
 	 */  
 	public JCaDeletePackage getDeletePackage()throws JCaHarvestException{
 		// This wraps the delete package handle without checking it.
-		long check = getDeletePackage(m_lpContext);
-		JCaDeletePackage converter = new JCaDeletePackage(check);
-		return converter;
+		return new JCaDeletePackage(getDeletePackage(m_lpContext));
 	}
 
 	/** GetVisualDifference  - Returns class JCaVisualDifference that may be used to show visual difference between items. */
@@ -2073,9 +2008,7 @@ public class JCaContext{
 	{
 		// The native helper declares no checked exception, but this wrapper does. Callers must
 		// handle it either way.
-		long check = getVisualDifference(m_lpContext);
-		JCaVisualDifference converter = new JCaVisualDifference(check);
-		return converter;
+		return new JCaVisualDifference(getVisualDifference(m_lpContext));
 	}
 
 	/**

@@ -452,8 +452,7 @@ public class JCaContainer {
 	 */
 	public JCaTimeStamp getTimeStamp(String sKey) {
 		// The address returned by the native side is wrapped in a new JCaTimeStamp for each call.
-		long tsNativePointer = getTimeStamp(sKey, 0, m_lpContainer);
-        return new JCaTimeStamp(tsNativePointer);
+		return new JCaTimeStamp(getTimeStamp(sKey, 0, m_lpContainer));
 	}
 	
 	/**
@@ -467,8 +466,7 @@ public class JCaContainer {
 	 * @return The time stamp.
 	 */
 	public JCaTimeStamp getTimeStamp(String sKey, int uiField) {
-		long tsNativePointer = getTimeStamp(sKey, uiField, m_lpContainer);
-        return new JCaTimeStamp(tsNativePointer);
+		return new JCaTimeStamp(getTimeStamp(sKey, uiField, m_lpContainer));
 	}
 	
 	/**

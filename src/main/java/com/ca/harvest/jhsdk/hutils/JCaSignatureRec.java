@@ -150,8 +150,7 @@ public class JCaSignatureRec {
     public String getFileName(){
         // Every getter and setter passes m_lpSignatureRec straight to native code. Nothing here
         // checks isValid first, so callers should test it when the address may be 0.
-        String str = getFileName(m_lpSignatureRec);
-        return str;
+        return getFileName(m_lpSignatureRec);
     }
     
     /**
@@ -168,8 +167,7 @@ public class JCaSignatureRec {
      * @return Returns the Item name of the File.
      */
     public String getItem(){
-        String str  = getItem(m_lpSignatureRec);
-        return str;
+        return getItem(m_lpSignatureRec);
     }
     
     /**
@@ -186,8 +184,7 @@ public class JCaSignatureRec {
      * @return Returns the Tag name of the File.
      */
     public String getTag(){
-        String str  = getTag(m_lpSignatureRec);
-        return str;
+        return getTag(m_lpSignatureRec);
     }
     
     /**
@@ -204,8 +201,7 @@ public class JCaSignatureRec {
      * @return Returns the package name of the File.
      */
     public String getPackage(){
-        String str  = getPackage(m_lpSignatureRec);
-        return str;
+        return getPackage(m_lpSignatureRec);
     }
     
     /**
@@ -222,8 +218,7 @@ public class JCaSignatureRec {
      * @return Returns the environment of the File.
      */
     public String getEnvironment(){
-        String str  = getEnvironment(m_lpSignatureRec);
-        return str;
+        return getEnvironment(m_lpSignatureRec);
     }
     
     /**
@@ -240,8 +235,7 @@ public class JCaSignatureRec {
      * @return Returns the state of the File.
      */
     public String getState(){
-        String str  = getState(m_lpSignatureRec);
-        return str;
+        return getState(m_lpSignatureRec);
     }
     
     /**
@@ -258,8 +252,7 @@ public class JCaSignatureRec {
      * @return Returns the View Path of the File.
      */
     public String getViewPath(){
-        String str  = getViewPath(m_lpSignatureRec);
-        return str;
+        return getViewPath(m_lpSignatureRec);
     }
     
     /**
@@ -276,8 +269,7 @@ public class JCaSignatureRec {
      * @return Returns the directory Name of the File.
      */
     public String getDirectory(){
-        String str  = getDirectory(m_lpSignatureRec);
-        return str;
+        return getDirectory(m_lpSignatureRec);
     }
     
     /**
@@ -295,8 +287,7 @@ public class JCaSignatureRec {
      */
     public long getStatus(){
         // The status is passed through as a raw long. Its meaning is defined by the native record.
-        long str  = getStatus(m_lpSignatureRec);
-        return str;
+        return getStatus(m_lpSignatureRec);
     }
     
     /**
@@ -313,8 +304,7 @@ public class JCaSignatureRec {
      * @return Returns the Size of the File.
      */
     public long getSize(){
-        long str  = getSize(m_lpSignatureRec);
-        return str;
+        return getSize(m_lpSignatureRec);
     }
     
     /**
@@ -331,8 +321,7 @@ public class JCaSignatureRec {
      * @return Returns the Mapped Version of the File.
      */
     public String getMappedVersion(){
-        String str  = getMappedVersion(m_lpSignatureRec);
-        return str;
+        return getMappedVersion(m_lpSignatureRec);
     }
     
     /**
@@ -349,8 +338,7 @@ public class JCaSignatureRec {
      * @return Returns the Version ID of the File.
      */
     public long  getVersionID(){
-        long str  = getVersionID(m_lpSignatureRec);
-        return str;
+        return getVersionID(m_lpSignatureRec);
     }
     
     /**
@@ -367,8 +355,7 @@ public class JCaSignatureRec {
      * @return Returns user Name of the Object.
      */
     public String getUser(){
-        String st  = getUser(m_lpSignatureRec);
-        return st;
+        return getUser(m_lpSignatureRec);
     }
     
     /**
@@ -385,8 +372,7 @@ public class JCaSignatureRec {
      * @return Returns Author of the Object.
      */
     public String getAuthor(){
-        String st = getAuthor(m_lpSignatureRec);
-        return st;
+        return getAuthor(m_lpSignatureRec);
     }
     
     /**
@@ -405,8 +391,7 @@ public class JCaSignatureRec {
     public  int getCreateYear(){
         // The creation date is held as separate year, month, day, hour, minute, second and
         // fraction fields. They are read one by one, with no single atomic snapshot.
-        int nYear = getCreateYear(m_lpSignatureRec);
-        return nYear;
+        return getCreateYear(m_lpSignatureRec);
     }
     
     /**
@@ -423,8 +408,7 @@ public class JCaSignatureRec {
      * @return Returns create month of the Object.
      */
     public int getCreateMonth(){
-        int nMonth = getCreateMonth(m_lpSignatureRec);
-        return nMonth;
+        return getCreateMonth(m_lpSignatureRec);
     }
     
     /**
@@ -441,8 +425,7 @@ public class JCaSignatureRec {
      * @return Returns create Day of the Object.
      */
     public int getCreateDay(){
-        int nDay = getCreateDay(m_lpSignatureRec);
-        return nDay;
+        return getCreateDay(m_lpSignatureRec);
     }
     
     /**
@@ -459,8 +442,7 @@ public class JCaSignatureRec {
      * @return Returns create Hour of the Object.
      */
     public int getCreateHour(){
-        int nHour = getCreateHour(m_lpSignatureRec);
-        return nHour;
+        return getCreateHour(m_lpSignatureRec);
     }
     
     /**
@@ -477,8 +459,7 @@ public class JCaSignatureRec {
      * @return Returns create Minute of the Object.
      */
     public int getCreateMinute(){
-        int nMin = getCreateMinute(m_lpSignatureRec);
-        return nMin;
+        return getCreateMinute(m_lpSignatureRec);
     }
     
     /**
@@ -495,8 +476,7 @@ public class JCaSignatureRec {
      * @return Returns Created Second of the Object.
      */
     public int getCreateSecond(){
-        int nSec = getCreateSecond(m_lpSignatureRec);
-        return nSec;
+        return getCreateSecond(m_lpSignatureRec);
     }
     
     /**
@@ -513,8 +493,7 @@ public class JCaSignatureRec {
      * @return Returns Created Fraction of the Object.
      */
     public int getCreateFraction(){
-        int nFraction = getCreateFraction(m_lpSignatureRec);
-        return nFraction;
+        return getCreateFraction(m_lpSignatureRec);
     }
     
     /**
@@ -533,8 +512,7 @@ public class JCaSignatureRec {
     public long getModifiedTime(){
         // The modified time is one long, unlike the split creation fields. Its unit and epoch come
         // from native code.
-        long lModifiedTime = getModifiedTime(m_lpSignatureRec);
-        return lModifiedTime;
+        return getModifiedTime(m_lpSignatureRec);
     }
     
     /**

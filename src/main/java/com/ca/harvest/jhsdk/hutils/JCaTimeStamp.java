@@ -72,8 +72,7 @@ public class JCaTimeStamp {
     public static JCaTimeStamp NULL_JCATIMESTAMP() {
         // Each call builds a new instance with every field set to 0. Compare results with
         // equals(JCaTimeStamp), not with ==.
-        JCaTimeStamp jCaTimeStamp = new JCaTimeStamp(0, 0, 0, 0, 0, 0, 0);
-        return jCaTimeStamp;
+        return new JCaTimeStamp(0, 0, 0, 0, 0, 0, 0);
     }
 
     /**
@@ -166,8 +165,7 @@ public class JCaTimeStamp {
      * @return Returns Year of the TimeStamping Object.
      */
     public int getYear() {
-        int nYear = getYear(m_lpTimeStamp);
-        return nYear;
+        return getYear(m_lpTimeStamp);
     }
 
     /**
@@ -175,8 +173,7 @@ public class JCaTimeStamp {
      * @return Returns Month of the TimeStamping Object.
      */
     public int getMonth() {
-        int nMonth = getMonth(m_lpTimeStamp);
-        return nMonth;
+        return getMonth(m_lpTimeStamp);
     }
 
     /**
@@ -184,8 +181,7 @@ public class JCaTimeStamp {
      * @return Returns Day of the TimeStamping Object.
      */
     public int getDay() {
-        int nDay = getDay(m_lpTimeStamp);
-        return nDay;
+        return getDay(m_lpTimeStamp);
     }
 
     /**
@@ -193,8 +189,7 @@ public class JCaTimeStamp {
      * @return Returns Hour of the TimeStamping Object.
      */
     public int getHour() {
-        int nHour = getHour(m_lpTimeStamp);
-        return nHour;
+        return getHour(m_lpTimeStamp);
     }
 
     /**
@@ -202,8 +197,7 @@ public class JCaTimeStamp {
      * @return Returns Minute of the TimeStamping Object.
      */
     public int getMinute() {
-        int nMinute = getMinute(m_lpTimeStamp);
-        return nMinute;
+        return getMinute(m_lpTimeStamp);
     }
 
     /**
@@ -211,8 +205,7 @@ public class JCaTimeStamp {
      * @return Returns Second of the TimeStamping Object.
      */
     public int getSecond() {
-        int nSecond = getSecond(m_lpTimeStamp);
-        return nSecond;
+        return getSecond(m_lpTimeStamp);
     }
 
     /**
@@ -220,8 +213,7 @@ public class JCaTimeStamp {
      * @return Returns Fraction of Second of the TimeStamping Object.
      */
     public int getFraction() {
-        int nFraction = getFraction(m_lpTimeStamp);
-        return nFraction;
+        return getFraction(m_lpTimeStamp);
     }
 
     /**
@@ -303,8 +295,7 @@ public class JCaTimeStamp {
     public boolean equals(JCaTimeStamp timeStamp) {
         // timeStamp must not be null, because its field is read directly. The comparison itself
         // happens in native code on the two addresses.
-        boolean bEqual = equals(m_lpTimeStamp, timeStamp.m_lpTimeStamp);
-        return bEqual;
+        return equals(m_lpTimeStamp, timeStamp.m_lpTimeStamp);
     }
 
     /**
@@ -318,8 +309,7 @@ public class JCaTimeStamp {
      * @return This method also returns a String object.</p>
      */
     public String toString() {
-        String str = toString(m_lpTimeStamp);
-        return str;
+        return toString(m_lpTimeStamp);
     }
 
     /**
@@ -338,8 +328,7 @@ public class JCaTimeStamp {
         // uses the default time zone and leniently rolls over out-of-range fields. For example,
         // day 32 of month 1 becomes February 1.
         GregorianCalendar gc = new GregorianCalendar(nYear, nMonth, nDay, nHours, nMinutes, nSeconds);
-        Date date = gc.getTime();
-        return date;
+        return gc.getTime();
     }
 
     protected void finalize() throws Throwable {
