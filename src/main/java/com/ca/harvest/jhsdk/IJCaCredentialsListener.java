@@ -13,8 +13,8 @@ public interface IJCaCredentialsListener extends EventListener {
      *pass credentials to the listener.
      * @param cr Common Repository reference
      * @param eventid Event ID
-     * @param username Username        	
-     * @param password Password
+     * @param message Message of the login
+     * @param username Username
      */
-    public void handleCredentials(JCaHarvest cr, int eventid, String username, String password);
+    public void handleCredentials(JCaHarvest cr, int eventid, String message, String username);
 }

@@ -12,8 +12,7 @@ public class JCaConcurrentMerge {
     }
 
     /**
-     * The native merge handle. Unlike the other wrappers it has no initializer, but it is still
-     * zero by default.
+     * The native merge handle. It has no initializer, so it is zero by default.
      */
     private long m_lpConcurrentMerge;
 
@@ -93,8 +92,8 @@ public class JCaConcurrentMerge {
      instance
      */
     public boolean isValid() {
-        // Validity here is "greater than zero", not "not zero" as in the other wrappers. A handle
-        // whose value reads as negative when held in a signed long would be reported invalid.
+        // Validity here is "greater than zero", not "not zero". A handle whose value reads as
+        // negative when held in a signed long would be reported invalid.
         return m_lpConcurrentMerge > 0;
     }
 }

@@ -18,8 +18,8 @@ public class JCaConst
     public static final int HARVEST_PATH     = 0;
     public static final int HARVEST_ITEM     = 1;
     /**
-     * Fixed group and user ids. They happen to equal HARVEST_ITEM and HARVEST_PATH values but
-     * belong to a different domain.
+     * Fixed group and user ids. The ids of 1 happen to equal HARVEST_ITEM but belong to a
+     * different domain.
      */
     public static final int HARVEST_ADM_GRPOBJID = 1;  /* Administrator's group. */
     public static final int HARVEST_PUBLIC_GRPOBJID = 2;/* public group. */

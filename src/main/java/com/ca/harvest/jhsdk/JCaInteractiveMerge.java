@@ -103,8 +103,8 @@ public class JCaInteractiveMerge {
     }
 
     /**
-     * Same native call as execute but on the resolve path; the merged file, resolve flag and
-     * script file settings are read from the native object at that time.
+     * Forwards to the native resolve; the merged file, resolve flag and script file settings are
+     * read from the native object at that time.
      */
     public int resolve(int iStartOption) {
         return resolve(iStartOption, m_lpInteractiveMerge);

@@ -15,8 +15,8 @@ public class JCaPromote
 	private long m_lpPromote = 0;
 
 	/**
-	 * Unlike the other wrappers, this constructor is public, so any caller can wrap an arbitrary
-	 * long as the promote pointer.
+	 * This constructor is public, so any caller can wrap an arbitrary long as the promote
+	 * pointer.
 	 */
 	public JCaPromote(long lpPromote){
 		this.m_lpPromote = lpPromote;

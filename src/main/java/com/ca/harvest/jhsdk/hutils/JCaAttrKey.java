@@ -22,7 +22,7 @@ public class JCaAttrKey {
 	public static final String CA_ATTRKEY_MODIFIED_TIME		 = "CA_ATTRKEY_MODIFIED_TIME";
 	public static final String CA_ATTRKEY_DESCRIPTION		 = "CA_ATTRKEY_DESCRIPTION";
 	/**
-	 * These five keys break the CA_ATTRKEY_ naming pattern and hold bare names such as "ITEMNAME",
+	 * These four keys break the CA_ATTRKEY_ naming pattern and hold bare names such as "ITEMNAME",
 	 * so the constant name cannot be used to guess the stored key.
 	 */
 	public static final String CA_ATTRKEY_ITEMNAME			 = "ITEMNAME";

@@ -1,5 +1,7 @@
 package com.ca.harvest.jhsdk.hutils;
 
+import com.ca.harvest.jhsdk.JCaConst;
+
 /**
  * Harvest binary object class.
  * 
@@ -25,7 +27,7 @@ public class JCaBlob {
 	static{
 		// Every wrapper class loads the same native library in its static block, so whichever
 		// class is touched first triggers the load; loading it again is a no-op for the JVM.
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 	
 	/**
@@ -50,14 +52,14 @@ public class JCaBlob {
 	/**
 	 * Constructs a JCaBlob wrapping an existing native pointer, without owning it.
 	 * 
-	 * @param attrKey
+	 * @param lpBlob
 	 *            Binary object native pointer
 	 */
-	public JCaBlob(long attrKey) {
+	public JCaBlob(long lpBlob) {
 		
 		// A borrowed pointer is still counted, so that a wrapper that owns the same address does
 		// not free it while this one is alive.
-		m_lpBlob = attrKey;
+		m_lpBlob = lpBlob;
 		Long ref = new Long(m_lpBlob);
 		m_refCounter.AddRef(ref);
 		m_bOwnsData = false;

@@ -1,5 +1,7 @@
 package com.ca.harvest.jhsdk.hutils;
 
+import com.ca.harvest.jhsdk.JCaConst;
+
 /**
  * Implementation of Harvest attribute container
  * 
@@ -22,7 +24,7 @@ public class JCaContainer {
 	private boolean m_bOwnsData = true;
 	
 	static{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 	
 	/**
@@ -39,11 +41,11 @@ public class JCaContainer {
 	/**
 	 * Constructs a JCaContainer object by the piece id native pointer
 	 */
-	public JCaContainer(long cnt) {
+	public JCaContainer(long lpContainer) {
 		
 		// Wraps an address owned elsewhere; finalize will not delete it, but it still takes part
 		// in the shared count so an owning wrapper is not freed early.
-		m_lpContainer = cnt;
+		m_lpContainer = lpContainer;
 		Long ref = new Long(m_lpContainer);
 		m_refCounter.AddRef(ref);
 		m_bOwnsData = false;
@@ -57,56 +59,56 @@ public class JCaContainer {
 	
 	/**
 	 * Clear container
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 */
-	private native void clear(long m_lpContainer);
+	private native void clear(long lpContainer);
 	
 	/**
 	 * Get key value count
 	 * 
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 * 
 	 * @return count
 	 */
-	private native int getKeyCount(long m_lpContainer);
+	private native int getKeyCount(long lpContainer);
 	
 	/**
 	 * Get key value count
 	 * 
 	 * @param key value name
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return count of values with the same key name
 	 */
-	private native int getKeyElementCount(String key, long m_lpContainer);
+	private native int getKeyElementCount(String key, long lpContainer);
 	
 	/**
 	 * Retrieve key names in the container
 	 * 
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 * 
 	 * @return key names
 	 */
-	private native String[] getKeyList(long m_lpContainer);
+	private native String[] getKeyList(long lpContainer);
 	
 	/**
 	 * Is object empty or not
 	 * 
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 * 
 	 * @return emptiness
 	 */
-	private native boolean isEmpty(long m_lpContainer);
+	private native boolean isEmpty(long lpContainer);
 
 	/**
 	 * Check if the key exists
 	 * 
 	 * @param key name
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return flag
 	 */
-	private native boolean isKeyExist(String key, long m_lpContainer);
+	private native boolean isKeyExist(String key, long lpContainer);
 	
 	/**
 	 * Set value for key
@@ -114,21 +116,21 @@ public class JCaContainer {
 	 * @param key name
 	 * @param value
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 * 
 	 */
-	private native void setInt(String key, int value, int field, long m_lpContainer);
+	private native void setInt(String key, int value, int field, long lpContainer);
 	
 	/**
 	 * Get value by key
 	 * 
 	 * @param key name
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return the value
 	 */
-	private native int getInt(String key, int field, long m_lpContainer);
+	private native int getInt(String key, int field, long lpContainer);
 	
 	/**
 	 * Set string Value
@@ -136,20 +138,20 @@ public class JCaContainer {
 	 * @param key name
 	 * @param value
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 */
-	private native void setString(String key, String value, int field, long m_lpContainer);
+	private native void setString(String key, String value, int field, long lpContainer);
 	
 	/**
 	 * Get string Value
 	 * 
 	 * @param key name
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return the value
 	 */
-	private native String getString(String key, int field, long m_lpContainer);	
+	private native String getString(String key, int field, long lpContainer);	
 	
 	/**
 	 * Set Time Stamp value
@@ -157,48 +159,48 @@ public class JCaContainer {
 	 * @param key name
 	 * @param timeValue
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 */
-	private native void setTimeStamp(String key, long timeValue, int field, long m_lpContainer);
+	private native void setTimeStamp(String key, long timeValue, int field, long lpContainer);
 	
 	/**
 	 * Get Time Stamp value
 	 * 
 	 * @param key name
 	 * @param field Position
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return Time value
 	 */
-	private native long getTimeStamp(String key, int field, long m_lpContainer);
+	private native long getTimeStamp(String key, int field, long lpContainer);
 		
 	/**
 	 * Perform search by substring
 	 * 
 	 * @param key name
 	 * @param value
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return Found results
 	 */
-	private native int [] find(String key, String value, long m_lpContainer);
+	private native int [] find(String key, String value, long lpContainer);
 	
 	/**
 	 * Perform search by bit flag mask
 	 * 
 	 * @param key name
 	 * @param ulMask bit flag mask
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 *          
 	 * @return Found results
 	 */
-	private native int [] find(String key, int ulMask, long m_lpContainer);
+	private native int [] find(String key, int ulMask, long lpContainer);
 
 	/**
 	 * Cleanup
-	 * @param m_lpContainer Native pointer
+	 * @param lpContainer Native pointer
 	 */
-	private native void deletePointer(long m_lpContainer);
+	private native void deletePointer(long lpContainer);
 
 	/**
 	 * The count is decremented for every wrapper, owned or not, and memory is deleted only if the

@@ -1,5 +1,7 @@
 package com.ca.harvest.jhsdk.hutils;
 
+import com.ca.harvest.jhsdk.JCaConst;
+
 /**
  * Harvest data value class.
  * 
@@ -23,7 +25,7 @@ public class JCaData {
 	private boolean m_bOwnsData = true;
 	
 	static{
-		System.loadLibrary("JHSDK64");
+		System.loadLibrary(JCaConst.JHSDK_LIBRARY);
 	}
 	
 	/**
@@ -40,11 +42,11 @@ public class JCaData {
 	/**
 	 * Constructs a JCaData object wrapping an existing native pointer, without owning it.
 	 */
-	public JCaData(long attrKey) {
+	public JCaData(long lpData) {
 		
 		// Wraps an address owned elsewhere; the count is still increased, but finalize never
 		// deletes it.
-		m_lpData = attrKey;
+		m_lpData = lpData;
 		Long ref = new Long(m_lpData);
 		m_refCounter.AddRef(ref);
 		m_bOwnsData = false;

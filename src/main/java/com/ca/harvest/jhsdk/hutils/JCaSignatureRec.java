@@ -1,5 +1,7 @@
 package com.ca.harvest.jhsdk.hutils;
 
+import com.ca.harvest.jhsdk.JCaConst;
+
 /**
  * JCaSignatureRec class represents Signature of an Package/View/File.
  */
@@ -97,7 +99,7 @@ public class JCaSignatureRec {
     static {
         // The native library must be loaded before any native method of this class is called. The
         // static block does this when the class is initialised.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
     
     /**
@@ -108,9 +110,6 @@ public class JCaSignatureRec {
      */
     public JCaSignatureRec(long lSignatureRec) {
         
-        // The value is set to true here and reset to false below, so every instance built here
-        // ends up not owning its record.
-        m_bOwnsData = true;
         m_lpSignatureRec = lSignatureRec;
         
         // The address is boxed as a Long so it can be a map key. Two wrappers around the same

@@ -1,5 +1,7 @@
 package com.ca.harvest.jhsdk.hutils;
 
+import com.ca.harvest.jhsdk.JCaConst;
+
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -61,7 +63,7 @@ public class JCaTimeStamp {
     static {
         // The same library is loaded as in JCaSignatureRec. Loading it again in the same class
         // loader has no further effect.
-        System.loadLibrary("JHSDK64");
+        System.loadLibrary(JCaConst.JHSDK_LIBRARY);
     }
 
     /**
@@ -131,7 +133,6 @@ public class JCaTimeStamp {
      * so it shares a count with any other wrapper of the same address.
      */
     JCaTimeStamp(long lpTimeStamp) {
-        m_bOwnsData = true;
         m_lpTimeStamp = lpTimeStamp;
         Long val = new Long(m_lpTimeStamp);
         m_refCounter.AddRef(val);
@@ -345,7 +346,8 @@ public class JCaTimeStamp {
     }
 
     /**
-     * This field has package access so that equals can read another instance's address.
+     * This field has package access so that JCaData and JCaContainer can read a timestamp's
+     * address.
      * getNativePointer exposes it publicly.
      */
     long m_lpTimeStamp;

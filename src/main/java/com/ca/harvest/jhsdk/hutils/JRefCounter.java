@@ -11,16 +11,16 @@ public final class JRefCounter{
      * This map is static, so all JRefCounter instances share one map of key to live count. A key
      * is present only while its count is at least 1.
      */
-    private static HashMap _hm =new HashMap();
+    private static HashMap s_refCounts =new HashMap();
 
     public void AddRef(Object item) {
-        Integer reff = (Integer)_hm.get(item);
-        if(reff==null)
-            _hm.put(item, new Integer(1));
+        Integer count = (Integer)s_refCounts.get(item);
+        if(count==null)
+            s_refCounts.put(item, new Integer(1));
         else
         {
-            reff=new Integer(reff.intValue()+1);
-            _hm.put(item, reff);
+            count=new Integer(count.intValue()+1);
+            s_refCounts.put(item, count);
         }
     }
 
@@ -28,20 +28,20 @@ public final class JRefCounter{
         boolean bRet = false;
         // The item must have been added earlier. For an unknown key, get returns null and unboxing
         // throws NullPointerException.
-        int i=((Integer)_hm.get(item)).intValue();
+        int i=((Integer)s_refCounts.get(item)).intValue();
         i=i-1;
         // At zero the key is removed rather than stored as 0. A later AddRef therefore starts
         // again at 1.
         if(i==0)
         {
             bRet = true;
-            _hm.remove(item);
+            s_refCounts.remove(item);
         }
         else
         {
             bRet = false;
             Integer ref=new Integer(i);
-            _hm.put(item, ref);
+            s_refCounts.put(item, ref);
         }
         return bRet;
     }

@@ -143,11 +143,11 @@ public class JCaLogger implements IJCaLogStreamListener {
     /**
      * Generic tracing method.  Null lines are ignored.
      */
-    public static void Trace(String sOuputLine, Level level2)
+    public static void Trace(String sOutputLine, Level level)
     {
         // A null line is dropped without logging anything.
-        if (sOuputLine == null) return;
-        s_JhsdkLogger.log(level2, sOuputLine);
+        if (sOutputLine == null) return;
+        s_JhsdkLogger.log(level, sOutputLine);
     }
      
     public void entering(String sClass, String sMethod)
